@@ -1,0 +1,64 @@
+package link.qingzhou.after_school.controller;
+
+import android.content.Context;
+
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.cross.CrossOrigin;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.mapping.Addition;
+import com.yanzhenjie.andserver.framework.mapping.Mapping;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.RequestBody;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+
+import java.util.Map;
+
+import link.qingzhou.after_school.response.CommonReturnType;
+
+/**
+ * Routes a mapped request to DeviceController.getBaseApi() and returns its CommonReturnType as the
+ * response body.
+ */
+public final class DeviceControllerGetBaseApiHandler extends MappingHandler {
+
+    /**
+     * Cast on each request, so the host passed to the constructor must be a DeviceController or
+     * each call throws ClassCastException.
+     */
+    private Object mHost;
+
+    public DeviceControllerGetBaseApiHandler(Object host, Mapping mapping, Addition addition, CrossOrigin crossOrigin) {
+        super(host, mapping, addition, crossOrigin);
+        this.mHost = host;
+    }
+
+    @Override
+    protected View onHandle(HttpRequest request, HttpResponse response) throws Throwable {
+        Context context = (Context) request.getAttribute("android.context");
+        String path = request.getPath();
+        HttpMethod method = request.getMethod();
+        Object attributeMessageConverter = request.getAttribute("http.message.converter");
+        MessageConverter messageConverter = null;
+        if (attributeMessageConverter != null && attributeMessageConverter instanceof MessageConverter) {
+            messageConverter = (MessageConverter) attributeMessageConverter;
+        }
+        MultipartRequest multipartRequest = null;
+        if (request instanceof MultipartRequest) {
+            multipartRequest = (MultipartRequest) request;
+        }
+        RequestBody requestBody = null;
+        // Methods that do not allow a body leave requestBody null.
+        if (method.allowBody()) {
+            requestBody = request.getBody();
+        }
+        Map<String, String> pathVariables = getPathVariable(path);
+
+        // getBaseApi() takes no arguments, so request content has no effect on the result.
+        CommonReturnType commonReturnType = ((DeviceController) mHost).getBaseApi();
+        return new ObjectView(true, commonReturnType);
+    }
+}

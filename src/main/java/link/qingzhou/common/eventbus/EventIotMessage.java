@@ -1,0 +1,7 @@
+package link.qingzhou.common.eventbus;
+
+/**
+ * No payload fields; subscribers learn only that a message arrived.
+ */
+public class EventIotMessage {
+}

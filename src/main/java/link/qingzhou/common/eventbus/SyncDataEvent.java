@@ -1,0 +1,7 @@
+package link.qingzhou.common.eventbus;
+
+/**
+ * 同步数据
+ */
+public class SyncDataEvent {
+}
