@@ -6,6 +6,7 @@ import java.util.List;
 import link.qingzhou.after_school.error.EmBussinessError;
 import link.qingzhou.after_school.model.BatchClass;
 import link.qingzhou.after_school.model.ClassVO;
+import link.qingzhou.after_school.model.Grade;
 import link.qingzhou.after_school.response.CommonReturnType;
 import link.qingzhou.after_school.service.classs.ClassService;
 import link.qingzhou.after_school.service.classs.impl.ClassServiceImpl;
@@ -25,8 +26,8 @@ public class ClassController {
     }
 
     public CommonReturnType get(int classId) {
-        ClassVO classVO = getClassService().get(classId);
-        return CommonReturnType.create(classVO);
+        List<ClassVO> classVOS = getClassService().get(classId);
+        return CommonReturnType.create(classVOS);
     }
 
     public CommonReturnType save(ClassVO classVO) {
@@ -86,8 +87,8 @@ public class ClassController {
     }
 
     public CommonReturnType afterSchoolByCard(String card) {
-        List<String> afterSchooledList = getClassService().afterSchoolByCard(card);
-        return CommonReturnType.create(afterSchooledList);
+        link.qingzhou.after_school.model.Class afterSchooled = getClassService().afterSchoolByCard(card);
+        return CommonReturnType.create(afterSchooled);
     }
 
     public CommonReturnType resetStatus() {
@@ -115,7 +116,7 @@ public class ClassController {
     }
 
     public CommonReturnType org() {
-        List<ClassVO> classVOS = getClassService().org();
+        List<Grade> classVOS = getClassService().org();
         return CommonReturnType.create(classVOS);
     }
 }

@@ -15,6 +15,7 @@ import com.yanzhenjie.andserver.framework.view.View;
 import com.yanzhenjie.andserver.http.HttpMethod;
 import com.yanzhenjie.andserver.http.HttpRequest;
 import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.RequestBody;
 import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public final class UserControllerLoginHandler extends MappingHandler {
     if(request instanceof MultipartRequest) {
       multipartRequest = MultipartRequest.class.cast(request);
     }
-    byte[] requestBody = null;
+    RequestBody requestBody = null;
     if(requestMethod.allowBody()){
       requestBody = request.getBody();
     }

@@ -1,0 +1,155 @@
+package link.qingzhou.after_school;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import link.qingzhou.after_school.config.WebSocketManager;
+import link.qingzhou.after_school.database.SchoolDataBase;
+import link.qingzhou.after_school.service.AfterSchoolService;
+import link.qingzhou.common.config.DeviceConfigV2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Runs the app as Robolectric creates it from the manifest (MyApp), and starts AfterSchoolService as
+ * MyApp asks Android to. Statics that outlive one test in Robolectric's sandbox (the event bus, the
+ * WebSocket server, the config map, the database's rows) are put back after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static Map<String, ValueWrapper> defaultConfigs;
+
+    protected ServiceController<AfterSchoolService> service;
+
+    @Before
+    public void keepDefaultConfigs() {
+        if (defaultConfigs == null) {
+            defaultConfigs = new HashMap<>(DeviceConfigV2.configs);
+        }
+    }
+
+    /**
+     * Creates and starts the service, then waits until the HTTP API answers on 8888.
+     */
+    protected void startService() throws Exception {
+        service = Robolectric.buildService(AfterSchoolService.class).create().startCommand(0, 1);
+        waitForPort(8888);
+    }
+
+    @After
+    public void resetApp() throws Exception {
+        if (service != null) {
+            service.destroy();
+            waitForPortClosed(8888);
+        }
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(WebSocketManager.class, "instance", null);
+        SchoolDataBase db = SchoolDataBase.getInstance();
+        if (db != null) {
+            SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
+            for (String table : new String[]{"t_class", "t_after_school_history", "t_school", "t_device", "t_user"}) {
+                sql.execSQL("DELETE FROM " + table);
+            }
+        }
+        DeviceConfigV2.configs.clear();
+        DeviceConfigV2.configs.putAll(defaultConfigs);
+    }
+
+    protected static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static void waitForPort(int port) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("nothing listens on " + port);
+    }
+
+    private static void waitForPortClosed(int port) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                Thread.sleep(50);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The JSON answer of the API on 8888 to a GET of path.
+     */
+    protected static JSONObject get(String path) throws IOException {
+        return JSON.parseObject(request("GET", "http://127.0.0.1:8888" + path, null, null));
+    }
+
+    protected static JSONObject postJson(String path, Object body) throws IOException {
+        return JSON.parseObject(request("POST", "http://127.0.0.1:8888" + path, JSON.toJSONString(body), null));
+    }
+
+    protected static String request(String method, String url, String body, Map<String, String> headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(20000);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+        }
+        return bytes.toString("UTF-8");
+    }
+}
