@@ -4,8 +4,9 @@
 # Run by Maven in generate-sources, after the AARs are copied to target/aar.
 set -euo pipefail
 cd "$(dirname "$0")"
-res=target/aar-res
-rm -rf "$res" && mkdir -p "$res" target/generated-sources/r
+mkdir -p target/generated-sources/r
+res=$(mktemp -d target/aar-res.XXXXXX)
+trap 'rm -rf "$res"' EXIT
 dirs=() pkgs=link.qingzhou.common
 for aar in target/aar/*/*.aar; do
   name=$(basename "$aar" .aar)
