@@ -21,6 +21,7 @@ import link.qingzhou.common.LogRecordServer;
 import link.qingzhou.common.config.DeviceConfigV2;
 import link.qingzhou.common.hardware.SerialPortReaderUtils;
 import link.qingzhou.common.sdk.DeviceInfoUtil;
+import link.qingzhou.common.utils.RecordReporter;
 import link.qingzhou.common.utils.SharedPreferencesUtils;
 import link.qingzhou.common.utils.TtsUtils;
 
@@ -47,6 +48,7 @@ public class MyApp extends AppData {
         new LogRecordServer().startRecord(this, 50000, 30);
 
         DeviceConfigV2.get().init(this, validConfigs, defaultConfig);
+        RecordReporter.get().init(this);
 
         TtsUtils.get().init(getBaseContext());
 

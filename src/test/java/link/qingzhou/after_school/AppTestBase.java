@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
+import com.yanzhenjie.andserver.Server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -26,6 +26,8 @@ import link.qingzhou.after_school.config.WebSocketManager;
 import link.qingzhou.after_school.database.SchoolDataBase;
 import link.qingzhou.after_school.service.AfterSchoolService;
 import link.qingzhou.common.config.DeviceConfigV2;
+import link.qingzhou.common.iot.AliIotUtils;
+import link.qingzhou.common.web.StaticWebServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -58,17 +60,41 @@ public abstract class AppTestBase {
      */
     protected void startService() throws Exception {
         service = Robolectric.buildService(AfterSchoolService.class).create().startCommand(0, 1);
+        waitForServer(true);
         waitForPort(8888);
+    }
+
+    /**
+     * Waits until the service's HTTP server has started, or has stopped.
+     */
+    private void waitForServer(boolean running) throws Exception {
+        Field field = AfterSchoolService.class.getDeclaredField("server");
+        field.setAccessible(true);
+        Server server = (Server) field.get(service.get());
+        for (int i = 0; i < 200 && server.isRunning() != running; i++) {
+            Thread.sleep(50);
+        }
+        if (server.isRunning() != running) {
+            throw new AssertionError("the HTTP server did not " + (running ? "start" : "stop"));
+        }
     }
 
     @After
     public void resetApp() throws Exception {
         if (service != null) {
             service.destroy();
-            waitForPortClosed(8888);
+            waitForServer(false);
+            service = null;
         }
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(WebSocketManager.class, "instance", null);
+        setStatic(AliIotUtils.class, "instance", null);
+        // Robolectric ends each app with onTerminate, which closes the page server
+        StaticWebServer pageServer = (StaticWebServer) getStatic(StaticWebServer.class, "instance");
+        if (pageServer != null) {
+            pageServer.stop();
+            setStatic(StaticWebServer.class, "instance", null);
+        }
         SchoolDataBase db = SchoolDataBase.getInstance();
         if (db != null) {
             SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
@@ -84,6 +110,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -92,23 +124,14 @@ public abstract class AppTestBase {
 
     protected static void waitForPort(int port) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
+            try {
+                request("GET", "http://127.0.0.1:" + port + "/", null, null);
                 return;
             } catch (IOException e) {
                 Thread.sleep(50);
             }
         }
-        throw new AssertionError("nothing listens on " + port);
-    }
-
-    private static void waitForPortClosed(int port) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                Thread.sleep(50);
-            } catch (IOException e) {
-                return;
-            }
-        }
+        throw new AssertionError("nothing answers on " + port);
     }
 
     /**
@@ -125,8 +148,13 @@ public abstract class AppTestBase {
     protected static String request(String method, String url, String body, Map<String, String> headers) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
+        // no kept-alive connection may outlive the server of one test into the next
+        connection.setRequestProperty("Connection", "close");
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(20000);
+        if (body != null) {
+            connection.setRequestProperty("Content-Type", "application/json");
+        }
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
@@ -134,7 +162,6 @@ public abstract class AppTestBase {
         }
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }

@@ -247,13 +247,12 @@ public class ClassRoutesTest extends AppTestBase {
 
     @Test
     public void serviceStartResetsClassesNotDismissedToday() throws Exception {
-        saveClass("一年级", "1", "111", periods(today()));
-        link.qingzhou.after_school.model.Class cls = SchoolDataBase.getInstance().classDao().queryById(idOf("一年级", "1"));
+        // the app's process starts anew with a class still released from before
+        resetApp();
+        link.qingzhou.after_school.model.Class cls = new link.qingzhou.after_school.model.Class();
+        cls.setGrade("一年级");
         cls.setStatus(1);
-        SchoolDataBase.getInstance().classDao().update(cls);
-        // a new start of the app's process: the service and its WebSocket server anew
-        service.destroy();
-        setStatic(link.qingzhou.after_school.config.WebSocketManager.class, "instance", null);
+        SchoolDataBase.getInstance().classDao().insert(cls);
         startService();
         assertEquals(0, SchoolDataBase.getInstance().classDao().queryAfterSchool().size());
     }
