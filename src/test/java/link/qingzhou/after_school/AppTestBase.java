@@ -21,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import link.qingzhou.after_school.config.WebSocketManager;
 import link.qingzhou.after_school.database.SchoolDataBase;
@@ -72,7 +74,7 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         Server server = (Server) field.get(service.get());
         for (int i = 0; i < 200 && server.isRunning() != running; i++) {
-            Thread.sleep(50);
+            pause(50);
         }
         if (server.isRunning() != running) {
             throw new AssertionError("the HTTP server did not " + (running ? "start" : "stop"));
@@ -110,6 +112,29 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits on the test's thread, which is the app's main thread: its looper keeps running meanwhile,
+     * as on a device.
+     */
+    protected static void pause(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idleMain();
+    }
+
+    /**
+     * The next item of queue within seconds, or null; the main looper runs meanwhile.
+     */
+    protected static <T> T next(BlockingQueue<T> queue, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            T item = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (item != null) {
+                return item;
+            }
+            idleMain();
+        }
+        return null;
+    }
+
     private static Object getStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -128,7 +153,7 @@ public abstract class AppTestBase {
                 request("GET", "http://127.0.0.1:" + port + "/", null, null);
                 return;
             } catch (IOException e) {
-                Thread.sleep(50);
+                pause(50);
             }
         }
         throw new AssertionError("nothing answers on " + port);

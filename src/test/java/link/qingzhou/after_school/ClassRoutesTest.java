@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import link.qingzhou.after_school.database.SchoolDataBase;
 import link.qingzhou.after_school.service.sendMsg.SendMsgTask;
@@ -109,7 +108,7 @@ public class ClassRoutesTest extends AppTestBase {
     }
 
     private JSONObject nextFeed(String type) throws InterruptedException {
-        for (JSONObject msg; (msg = feed.poll(10, TimeUnit.SECONDS)) != null; ) {
+        for (JSONObject msg; (msg = next(feed, 10)) != null; ) {
             if (type.equals(msg.getString("type"))) {
                 return msg;
             }

@@ -58,7 +58,7 @@ public class CloudSyncTest extends AppTestBase {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(50);
+            pause(50);
         }
         throw new AssertionError("waited in vain for " + what);
     }

@@ -60,7 +60,7 @@ public class ReaderTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(port)) {
             out.write(frame);
         }
-        Thread.sleep(300);
+        pause(300);
     }
 
     @Test
@@ -80,12 +80,12 @@ public class ReaderTest extends AppTestBase {
         frame[20] = 0x42;
         frame[21] = 0x41;
         send(hr2609, frame);
-        assertEquals("1000001", cards.poll(5, TimeUnit.SECONDS));
+        assertEquals("1000001", next(cards, 5));
 
         // start byte, the number as 8 hex digits in ASCII, then the rest of the 12 bytes
         send(ic485, new byte[]{0x02, '0', '0', '0', 'F', '4', '2', '4', '2', 0x0D, 0x0A, 0x03});
-        assertEquals("1000002", cards.poll(5, TimeUnit.SECONDS));
-        assertNull(cards.poll(300, TimeUnit.MILLISECONDS));
+        assertEquals("1000002", next(cards, 5));
+        assertNull(next(cards, 1));
     }
 
     private static void type(android.app.Activity activity, int... keyCodes) {

@@ -146,7 +146,7 @@ public class ScreenTest extends AppTestBase {
 
             callJava.invoke(bridge, "entryReport", "{\"userId\":42,\"stateDictId\":83,\"comment\":\"c\"}");
             for (int i = 0; i < 100 && cloud.getReports().isEmpty(); i++) {
-                Thread.sleep(50);
+                pause(50);
             }
             JSONObject report = cloud.getReports().getJSONObject(0);
             assertEquals(42, report.getIntValue("userId"));
