@@ -26,8 +26,8 @@ public class ClassController {
     }
 
     public CommonReturnType get(int classId) {
-        List<ClassVO> classVOS = getClassService().get(classId);
-        return CommonReturnType.create(classVOS);
+        List<ClassVO> classVO = getClassService().get(classId);
+        return CommonReturnType.create(classVO);
     }
 
     public CommonReturnType save(ClassVO classVO) {
@@ -87,8 +87,8 @@ public class ClassController {
     }
 
     public CommonReturnType afterSchoolByCard(String card) {
-        link.qingzhou.after_school.model.Class afterSchooled = getClassService().afterSchoolByCard(card);
-        return CommonReturnType.create(afterSchooled);
+        link.qingzhou.after_school.model.Class afterSchooledList = getClassService().afterSchoolByCard(card);
+        return CommonReturnType.create(afterSchooledList);
     }
 
     public CommonReturnType resetStatus() {
