@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The start of the app on this machine, with Robolectric as its Android: MyApp is created from the
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
  * Run with: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class)
 public class Start {
     @Test
     public void run() throws Exception {
