@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import link.qingzhou.after_school.config.WebSocketManager;
@@ -84,6 +85,10 @@ public abstract class AppTestBase {
     @After
     public void resetApp() throws Exception {
         if (service != null) {
+            // the process ends with the test: so does the send task that the service starts 15 s in
+            Field scheduler = AfterSchoolService.class.getDeclaredField("executorService");
+            scheduler.setAccessible(true);
+            ((ScheduledExecutorService) scheduler.get(service.get())).shutdownNow();
             service.destroy();
             waitForServer(false);
             service = null;
