@@ -145,7 +145,8 @@ public class ReaderTest extends AppTestBase {
         in2Hours.add(Calendar.HOUR_OF_DAY, 2);
         DeviceConfigV2.get().setConfig("rebootTime", String.format("%02d:%02d", in2Hours.get(Calendar.HOUR_OF_DAY), in2Hours.get(Calendar.MINUTE)));
         RebootService.getInstance().init();
-        assertTrue(Math.abs(rebootDelayMinutes() - 120) <= 1);
+        long minutes = rebootDelayMinutes();
+        assertTrue("delay " + minutes, Math.abs(minutes - 120) <= 1);
 
         Calendar anHourAgo = Calendar.getInstance();
         anHourAgo.add(Calendar.HOUR_OF_DAY, -1);
