@@ -163,6 +163,17 @@ public class ClassRoutesTest extends AppTestBase {
         assertEquals(1, history().size());
     }
 
+    @Test
+    public void aWeeklyConfigDismissesOnItsDays() throws Exception {
+        JSONObject weekly = JSON.parseObject("{\"periods\":[{\"start\":\"00:00\",\"end\":\"23:59\"}]}");
+        weekly.put("cycle", Collections.singletonList(today()));
+        saveClass("一年级", "1", "111", weekly);
+        weekly.put("cycle", Collections.singletonList(notToday()));
+        saveClass("二年级", "1", "222", weekly);
+        assertEquals(200, get("/class/afterSchoolByCard?card=111").getIntValue("code"));
+        assertEquals(20003, get("/class/afterSchoolByCard?card=222").getIntValue("code"));
+    }
+
     private List<?> history() {
         return SchoolDataBase.getInstance().schoolDao().getHistory("2000-01-01 00:00:00", "2999-01-01 00:00:00");
     }

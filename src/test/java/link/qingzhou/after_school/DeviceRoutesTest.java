@@ -89,6 +89,7 @@ public class DeviceRoutesTest extends AppTestBase {
         assertTrue(get("/device/ping").getBooleanValue("data"));
         assertEquals("ok", get("/device/syncDate?diff=1000").getString("data"));
         assertEquals("ok", get("/device/reboot").getString("data"));
+        assertTrue(request("GET", "http://127.0.0.1:8888/device/getScreen", null, null).startsWith("\uFFFDPNG"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreenTest extends AppTestBase {
     private ActivityController<ScreenActivity> screen;
     private WebView webView;
+    private int cloudPort;
 
     /**
      * Sets up the launcher screen and lets its page finish loading, as the WebView would.
@@ -76,10 +79,41 @@ public class ScreenTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAPageTheScreenSaysSo() throws Exception {
+    public void withoutAPageTheScreenSaysSoAndTheAdminPageComesFromTheAssets() throws Exception {
         startService();
         showScreen();
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.no_www_box).getVisibility());
+        assertEquals(asset("wwww/index.html"), request("GET", "http://127.0.0.1:8888/", null, null));
+    }
+
+    private static String asset(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("src/main/assets", path)), StandardCharsets.UTF_8);
+    }
+
+    private CloudServer startCloud() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            cloudPort = socket.getLocalPort();
+        }
+        CloudServer cloud = new CloudServer(new File("stubs/cloudserver/school.json"), new File("src/main/assets/www"));
+        cloud.start(cloudPort);
+        return cloud;
+    }
+
+    @Test
+    public void thePageBundleAtDeviceUrlIsInstalledAndShown() throws Exception {
+        CloudServer cloud = startCloud();
+        try {
+            DeviceConfigV2.get().setConfig("deviceUrl", "http://127.0.0.1:" + cloudPort + "/www.zip");
+            startService();
+            showScreen();
+            for (int i = 0; i < 200 && !"升级成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                pause(50);
+            }
+            assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(asset("www/index.html"), request("GET", "http://127.0.0.1:8081/index.html", null, null));
+        } finally {
+            cloud.stop();
+        }
     }
 
     @Test
@@ -128,14 +162,9 @@ public class ScreenTest extends AppTestBase {
 
     @Test
     public void pageCallsTheApp() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        CloudServer cloud = new CloudServer(new File("stubs/cloudserver/school.json"), new File("src/main/assets/www"));
-        cloud.start(port);
+        CloudServer cloud = startCloud();
         try {
-            DeviceConfigV2.get().setConfig("detailServer", "127.0.0.1:" + port);
+            DeviceConfigV2.get().setConfig("detailServer", "127.0.0.1:" + cloudPort);
             startService();
             showScreen();
             Object bridge = shadowOf(webView).getJavascriptInterface("android");

@@ -19,7 +19,7 @@ public class AppConfig implements WebConfig {
         // as the index page.
         dir += "/" + dirName;
         delegate.addWebsite(new StorageWebsite(dir, "index.html"));
-        delegate.addWebsite(new AssetsWebsite(context, dir));
+        delegate.addWebsite(new AssetsWebsite(context, "/" + dirName));
 
         // 1024 * 1024 * 2000 = 2,097,152,000 bytes, which still fits in an int. 2048 MB would
         // overflow to a negative value.

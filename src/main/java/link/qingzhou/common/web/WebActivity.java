@@ -239,7 +239,7 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
                 File dir = new File(getBaseContext().getFilesDir().getAbsolutePath());
                 if (dir.exists() && dir.isDirectory()) {
                     Log.i(TAG, "onResume: 开始加载www");
-                    loadLocalWwwRoot(getBaseContext().getFilesDir() + "/wwww");
+                    loadLocalWwwRoot(getBaseContext().getFilesDir() + "/www");
                 } else {// 本地资源文件夹不存在
                     Log.i("web-upgrade", "zip version not exist");
                     showMessage("请稍后，开始加载...");
@@ -250,7 +250,7 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
                     public void onResult(boolean success, int code, String message) {
                         if (success) {
                             showMessage("升级成功");
-                            loadLocalWwwRoot(getBaseContext().getFilesDir() + "/wwww");
+                            loadLocalWwwRoot(getBaseContext().getFilesDir() + "/www");
                             uploadVersions();
                         } else if (code == 2) {
                             Log.i(TAG_WEB, "程序未更新");

@@ -418,11 +418,19 @@ public class ClassServiceImpl implements ClassService {
     private Period getClassPeriod(Class cls, long now) {
         if (cls.getConfig() != null) {
             PeriodConfig periodConfig = JSON.parseObject(cls.getConfig(), PeriodConfig.class);
-            // Only periods2 is read here, so a config holding only periods and cycle never
-            // matches, unlike in get() where it is converted.
             List<Period2> periods2 = periodConfig.getPeriods2();
             List<Integer> cycle = periodConfig.getCycle();
             int day = DateUtil.getDayOrWeek(new Date());
+            if (CollectionUtils.isEmpty(periods2) && !CollectionUtils.isEmpty(periodConfig.getPeriods()) && !CollectionUtils.isEmpty(cycle)) {
+                periods2 = new ArrayList<>();
+                for (Integer i : cycle) {
+                    Period2 period2 = new Period2();
+                    period2.setCycle(i);
+                    period2.setEnable(true);
+                    period2.setPeriods(periodConfig.getPeriods());
+                    periods2.add(period2);
+                }
+            }
             if (periods2 != null && periods2.size() > 0) {
                 for (Period2 period2 : periods2) {
                     if (period2 != null && period2.isEnable() && day == period2.getCycle()) {
