@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import link.qingzhou.after_school.enums.Keys;
 import link.qingzhou.after_school.model.DeviceDo;
@@ -39,8 +38,6 @@ public class HttpUtil {
     }
 
     private HttpUtil() {
-        httpClient.setConnectTimeout(10L, TimeUnit.SECONDS);
-        httpClient.setReadTimeout(60L, TimeUnit.SECONDS);
     }
 
     public static synchronized HttpUtil getInstance() {
@@ -77,13 +74,16 @@ public class HttpUtil {
                 Log.e(TAG, "download " + url + ": " + response.code());
                 return;
             }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(new File(path))) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+            InputStream in = response.body().byteStream();
+            OutputStream out = new FileOutputStream(new File(path));
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
+            out.flush();
+            in.close();
+            out.close();
         } catch (IOException e) {
             Log.e(TAG, "download " + url + ": " + e.getMessage());
         }

@@ -9,8 +9,8 @@ public class ListFormUtils {
      * end.
      */
     public static <T> List<T> getPageList(List<T> list, int pageNum, int pageSize, int total) {
-        int from = (Math.max(pageNum, 1) - 1) * pageSize;
-        if (pageSize <= 0 || from >= total) {
+        int from = (pageNum - 1) * pageSize;
+        if (from >= total) {
             return new ArrayList<>();
         }
         return new ArrayList<>(list.subList(from, Math.min(from + pageSize, total)));

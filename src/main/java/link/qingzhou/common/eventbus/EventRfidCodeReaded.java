@@ -19,8 +19,4 @@ public class EventRfidCodeReaded {
     public String getCode() {
         return code;
     }
-
-    public String getDevice() {
-        return device;
-    }
 }

@@ -34,9 +34,9 @@ public class GpioProcessor implements QzGpioManager {
     }
 
     private static void write(File file, String value) throws IOException {
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(value);
-        }
+        FileWriter writer = new FileWriter(file);
+        writer.write(value);
+        writer.close();
     }
 
     static class SysfsGpio implements QzGpio {

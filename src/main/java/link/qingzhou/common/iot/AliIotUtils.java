@@ -3,8 +3,6 @@ package link.qingzhou.common.iot;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.aliyun.alink.linksdk.cmp.core.base.AMessage;
 import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
@@ -32,16 +30,6 @@ public class AliIotUtils {
         boolean onAMessage(String topic, AMessage aMessage);
 
         boolean onQzc(String qzcProp, String val);
-
-        boolean onServerRequest(String type, String params);
-
-        boolean dispatchKeyEvent(KeyEvent event);
-
-        boolean dispatchTouchEvent(MotionEvent event);
-
-        void onResume();
-
-        void onPause();
     }
 
     private static AliIotUtils instance;

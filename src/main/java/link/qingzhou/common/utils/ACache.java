@@ -2,10 +2,12 @@ package link.qingzhou.common.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,10 @@ public class ACache {
 
     public synchronized void put(String key, String value) {
         try {
-            Files.write(file(key).toPath(), value.getBytes(StandardCharsets.UTF_8));
+            FileOutputStream out = new FileOutputStream(file(key));
+            out.write(value.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -50,7 +55,15 @@ public class ACache {
             return null;
         }
         try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            FileInputStream in = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, length);
+            }
+            in.close();
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -12,8 +12,11 @@ import java.io.IOException;
 public class BitmapUtils {
     public static void saveBitmap(Bitmap bitmap, String dir, String name) {
         File file = new File(dir, name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,8 +11,10 @@ public class CpuReader {
     private static long lastIdle;
 
     public static synchronized float getCpuRate() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"));
             String[] parts = reader.readLine().trim().split("\\s+");
+            reader.close();
             long total = 0;
             for (int i = 1; i < parts.length; i++) {
                 total += Long.parseLong(parts[i]);

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.List;
 
 /**
  * Runs shell commands, as root through su or in a plain sh, and collects their output.
@@ -25,10 +24,6 @@ public class ShellUtil {
 
     public static CommandResult execCommand(String command, boolean isRoot) {
         return execCommand(new String[]{command}, isRoot);
-    }
-
-    public static CommandResult execCommand(List<String> commands, boolean isRoot) {
-        return execCommand(commands == null ? null : commands.toArray(new String[0]), isRoot);
     }
 
     /**
@@ -55,7 +50,7 @@ public class ShellUtil {
             String successMsg = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
             String errorMsg = read(new BufferedReader(new InputStreamReader(process.getErrorStream())));
             return new CommandResult(process.waitFor(), successMsg, errorMsg);
-        } catch (IOException | InterruptedException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return new CommandResult(-1, null, e.getMessage());
         } finally {

@@ -5,18 +5,11 @@ package com.aliyun.alink.linksdk.tmp.device.payload;
 public class ValueWrapper<T> {
     private T value;
 
-    public ValueWrapper() {
-    }
-
     public ValueWrapper(T value) {
         this.value = value;
     }
 
     public T getValue() {
         return value;
-    }
-
-    public void setValue(T value) {
-        this.value = value;
     }
 }
