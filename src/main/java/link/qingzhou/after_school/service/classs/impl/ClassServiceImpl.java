@@ -118,20 +118,7 @@ public class ClassServiceImpl implements ClassService {
             boolean b = false;
             if (classVO.getConfig() != null) {
                 PeriodConfig periodConfig = JSON.parseObject(classVO.getConfig(), PeriodConfig.class);
-                List<Period> periods = periodConfig.getPeriods();
-                List<Period2> periods2 = periodConfig.getPeriods2();
-                List<Integer> cycle = periodConfig.getCycle();
-                //表示还是以周为单位，需要转换为period2的数据
-                if (CollectionUtils.isEmpty(periods2) && !CollectionUtils.isEmpty(periods) && !CollectionUtils.isEmpty(cycle)) {
-                    periods2 = new ArrayList<>();
-                    for (Integer i : cycle) {
-                        Period2 period2 = new Period2();
-                        period2.setCycle(i);
-                        period2.setEnable(true);
-                        period2.setPeriods(periods);
-                        periods2.add(period2);
-                    }
-                }
+                List<Period2> periods2 = getPeriods2(periodConfig);
                 classVO.setPeriod2(periods2);
                 // Formatting to "HH:mm" and parsing back drops the date and seconds, so now is a
                 // time of day and compares only with period bounds stored the same way; 14:05:59
@@ -415,22 +402,33 @@ public class ClassServiceImpl implements ClassService {
         return period != null;
     }
 
+    /**
+     * The config's periods2; a config by week (periods and cycle only) is turned into periods2.
+     */
+    private List<Period2> getPeriods2(PeriodConfig periodConfig) {
+        List<Period> periods = periodConfig.getPeriods();
+        List<Period2> periods2 = periodConfig.getPeriods2();
+        List<Integer> cycle = periodConfig.getCycle();
+        //表示还是以周为单位，需要转换为period2的数据
+        if (CollectionUtils.isEmpty(periods2) && !CollectionUtils.isEmpty(periods) && !CollectionUtils.isEmpty(cycle)) {
+            periods2 = new ArrayList<>();
+            for (Integer i : cycle) {
+                Period2 period2 = new Period2();
+                period2.setCycle(i);
+                period2.setEnable(true);
+                period2.setPeriods(periods);
+                periods2.add(period2);
+            }
+        }
+        return periods2;
+    }
+
     private Period getClassPeriod(Class cls, long now) {
         if (cls.getConfig() != null) {
             PeriodConfig periodConfig = JSON.parseObject(cls.getConfig(), PeriodConfig.class);
-            List<Period2> periods2 = periodConfig.getPeriods2();
+            List<Period2> periods2 = getPeriods2(periodConfig);
             List<Integer> cycle = periodConfig.getCycle();
             int day = DateUtil.getDayOrWeek(new Date());
-            if (CollectionUtils.isEmpty(periods2) && !CollectionUtils.isEmpty(periodConfig.getPeriods()) && !CollectionUtils.isEmpty(cycle)) {
-                periods2 = new ArrayList<>();
-                for (Integer i : cycle) {
-                    Period2 period2 = new Period2();
-                    period2.setCycle(i);
-                    period2.setEnable(true);
-                    period2.setPeriods(periodConfig.getPeriods());
-                    periods2.add(period2);
-                }
-            }
             if (periods2 != null && periods2.size() > 0) {
                 for (Period2 period2 : periods2) {
                     if (period2 != null && period2.isEnable() && day == period2.getCycle()) {
