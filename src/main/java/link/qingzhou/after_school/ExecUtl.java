@@ -84,7 +84,7 @@ final class ExecUtl {
         if (commandList != null) {
             File file = new File(shellFile);
             if (!file.exists()) {
-                sudo("echo  > " + file.getAbsolutePath());
+                sudo("touch " + file.getAbsolutePath());
                 long base = 0;
                 while (!file.exists() && base < 2500) {
                     try {
@@ -137,7 +137,7 @@ final class ExecUtl {
             if (commandList.length == 1) return sudo(commandList[0]);
             File file = new File("/dev/usb_switch.sh");
             if (!file.exists()) {
-                sudo("echo  > " + file.getAbsolutePath());
+                sudo("touch " + file.getAbsolutePath());
                 long base = 0;
                 while (!file.exists() && base < 2500) {
                     try {
@@ -175,7 +175,7 @@ final class ExecUtl {
             } finally {
                 close(fos);
             }
-            sudo("source " + file.getAbsolutePath());
+            sudo("sh " + file.getAbsolutePath());
         }
 
         return "";

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -208,5 +209,22 @@ public abstract class AppTestBase {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /**
+     * Sends a request as a page of another site would, with an Origin header (which
+     * HttpURLConnection leaves out), and returns the head of the answer.
+     */
+    protected static String crossSiteHead(int port, String method, String path) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.setSoTimeout(20000);
+            socket.getOutputStream().write((method + " " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\nOrigin: http://other.example\r\n"
+                    + "Content-Length: 0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            StringBuilder head = new StringBuilder();
+            for (int c; head.indexOf("\r\n\r\n") < 0 && (c = socket.getInputStream().read()) >= 0; ) {
+                head.append((char) c);
+            }
+            return head.toString();
+        }
     }
 }

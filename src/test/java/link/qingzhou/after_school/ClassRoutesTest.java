@@ -1,6 +1,7 @@
 package link.qingzhou.after_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -190,6 +191,28 @@ public class ClassRoutesTest extends AppTestBase {
         EventBus.getDefault().post(new AfterSchoolEvent(501));
         idleMain();
         assertEquals(2, history().size());
+        // a destroyed service takes no more events
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
+    }
+
+    @Test
+    public void editingAClassKeepsItsPlace() throws Exception {
+        List<JSONObject> order = new ArrayList<>();
+        for (String name : new String[]{"1", "2", "3"}) {
+            saveClass("一年级", name, "", periods(today()));
+            JSONObject item = new JSONObject();
+            item.put("id", idOf("一年级", name));
+            order.add(0, item);
+        }
+        postJson("/class/saveOrderNum", order);
+        JSONObject edit = new JSONObject();
+        edit.put("id", order.get(0).getLongValue("id"));
+        edit.put("grade", "一年级");
+        edit.put("classs", "3");
+        edit.put("card", "");
+        postJson("/class/save", edit);
+        assertEquals(order.get(0).getLongValue("id"), get("/class/get?showAll=1").getJSONArray("data").getJSONObject(0).getLongValue("id"));
     }
 
     @Test

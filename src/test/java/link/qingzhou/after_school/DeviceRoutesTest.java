@@ -58,7 +58,10 @@ public class DeviceRoutesTest extends AppTestBase {
         config.put("readerConfig", "[{\"device\":\"/no/such/tty\",\"bandRate\":9600,\"type\":\"HR2609\"}]");
         assertEquals(30006, postJson("/device/setConfig", config).getIntValue("code"));
         config.put("readerConfig", "not json");
+        config.put("readTime", 9);
         assertEquals(30005, postJson("/device/setConfig", config).getIntValue("code"));
+        // a refused config is not kept
+        assertEquals(7, get("/device/config").getJSONObject("data").getIntValue("readTime"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package link.qingzhou.after_school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -101,5 +102,13 @@ public class SchoolRoutesTest extends AppTestBase {
         page = postJson("/school/export/schoolOverHistory", request).getJSONObject("data");
         assertEquals(2, page.getIntValue("totalSize"));
         assertEquals(2, page.getJSONArray("content").size());
+    }
+
+    @Test
+    public void pagesOfOtherSitesGetNoCredentials() throws Exception {
+        for (String route : new String[]{"GET /school/info", "GET /class/get", "GET /device/config", "POST /user/login?username=a&password=b"}) {
+            String head = crossSiteHead(8888, route.split(" ")[0], route.split(" ")[1]);
+            assertTrue(route + ": " + head, head.contains("Access-Control-Allow-Credentials: false"));
+        }
     }
 }

@@ -45,8 +45,11 @@ public class UserRoutesTest extends AppTestBase {
         assertEquals("ok", getWith("/user/insert", token).getString("data"));
         assertEquals(2, getWith("/user/getAll", token).getJSONArray("data").size());
 
-        // registering again changes the password
-        post("/user/register?username=admin&password=new");
+        // registering again changes the password, with the account's token only
+        assertEquals(10005, post("/user/register?username=admin&password=new").getIntValue("code"));
+        assertEquals(200, post("/user/login?username=admin&password=pw").getIntValue("code"));
+        assertEquals("success", JSON.parseObject(request("POST", "http://127.0.0.1:8888/user/register?username=admin&password=new", "",
+                Collections.singletonMap(Keys.AUTHORIZATION, token))).getString("data"));
         assertEquals(10008, post("/user/login?username=admin&password=pw").getIntValue("code"));
         assertEquals(200, post("/user/login?username=admin&password=new").getIntValue("code"));
     }

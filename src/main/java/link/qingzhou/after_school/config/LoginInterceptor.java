@@ -13,11 +13,13 @@ import java.util.List;
 import link.qingzhou.after_school.enums.Keys;
 import link.qingzhou.after_school.error.EmBussinessError;
 import link.qingzhou.after_school.response.CommonReturnType;
+import link.qingzhou.after_school.service.user.impl.UserServiceImpl;
 import link.qingzhou.after_school.util.TokenUtil;
 
 /**
- * The account routes need the token that /user/login issued, in the authorization header. Every
- * other route stays open: the screen's page calls them without a login.
+ * The account routes need the token that /user/login issued, in the authorization header, and so
+ * does registering a name that has an account already, which changes its password. Every other
+ * route stays open: the screen's page calls them without a login.
  */
 public class LoginInterceptor implements HandlerInterceptor {
     private static final List<String> ACCOUNT_PATHS = Arrays.asList("/user/find", "/user/getAll", "/user/insert");
@@ -28,7 +30,9 @@ public class LoginInterceptor implements HandlerInterceptor {
         if (path.endsWith("/") && path.length() > 1) {
             path = path.substring(0, path.length() - 1);
         }
-        if (!ACCOUNT_PATHS.contains(path)) {
+        boolean passwordChange = "/user/register".equals(path)
+                && UserServiceImpl.userInfoDataBase.userDao().findByUsername(request.getParameter("username")) != null;
+        if (!ACCOUNT_PATHS.contains(path) && !passwordChange) {
             return false;
         }
         String token = request.getHeader(Keys.AUTHORIZATION);

@@ -39,7 +39,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerGetHandler(mHost, mapping, addition, annotation));
         }
@@ -62,7 +62,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSyncClassHandler(mHost, mapping, addition, annotation));
         }
@@ -85,7 +85,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerAfterSchoolByIdHandler(mHost, mapping, addition, annotation));
         }
@@ -108,7 +108,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerAfterSchoolByQzIdHandler(mHost, mapping, addition, annotation));
         }
@@ -131,7 +131,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerAfterSchoolByCardHandler(mHost, mapping, addition, annotation));
         }
@@ -154,7 +154,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerResetStatusHandler(mHost, mapping, addition, annotation));
         }
@@ -177,7 +177,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerUpdateClassDisableStatusHandler(mHost, mapping, addition, annotation));
         }
@@ -200,7 +200,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerPushRfidEventHandler(mHost, mapping, addition, annotation));
         }
@@ -223,7 +223,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerOrgHandler(mHost, mapping, addition, annotation));
         }
@@ -246,7 +246,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSaveHandler(mHost, mapping, addition, annotation));
         }
@@ -269,7 +269,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSavePeriodHandler(mHost, mapping, addition, annotation));
         }
@@ -292,7 +292,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSaveNameHandler(mHost, mapping, addition, annotation));
         }
@@ -315,7 +315,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSaveBatchHandler(mHost, mapping, addition, annotation));
         }
@@ -338,7 +338,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerDeleteHandler(mHost, mapping, addition, annotation));
         }
@@ -361,7 +361,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerDeleteHandler1(mHost, mapping, addition, annotation));
         }
@@ -384,7 +384,7 @@ public final class ClassControllerAdapter extends MappingAdapter {
                     HttpMethod.POST, 
                     HttpMethod.GET, 
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new ClassControllerSaveOrderNumHandler(mHost, mapping, addition, annotation));
         }

@@ -239,8 +239,6 @@ public class DeviceController  {
     public CommonReturnType setConfig( AfterSchoolConfig config ) {
         String jsonString = JSON.toJSONString(config);
         Log.i(TAG, "需要写入的配置:" + jsonString );
-        SharedPreferencesUtils.get(MyApp.getMyApp()).edit().putString("AFTER_SCHOOL_CONFIG", jsonString).apply();
-        SharedPreferencesUtils.get(MyApp.getMyApp()).edit().putBoolean( "AFTER_SCHOOL_SHOW_ALL_CLASS", config.getShowAllClass() ).apply();
 
         if (!TextUtils.isEmpty( config.getReaderConfig() )) {
             try {
@@ -256,6 +254,8 @@ public class DeviceController  {
                 return CommonReturnType.failWith(EmBussinessError.DEVICE_5_ERROR);
             }
         }
+        SharedPreferencesUtils.get(MyApp.getMyApp()).edit().putString("AFTER_SCHOOL_CONFIG", jsonString).apply();
+        SharedPreferencesUtils.get(MyApp.getMyApp()).edit().putBoolean( "AFTER_SCHOOL_SHOW_ALL_CLASS", config.getShowAllClass() ).apply();
 
         // 发布配置改变事件
         EventBus.getDefault().post( new EventASConfigChanged() );

@@ -42,7 +42,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerGetScreenHandler(mHost, mapping, addition, annotation));
         }
@@ -64,7 +64,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerGetDeviceInfoHandler(mHost, mapping, addition, annotation));
         }
@@ -86,7 +86,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerCheckDeviceInfoHandler(mHost, mapping, addition, annotation));
         }
@@ -108,7 +108,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerGetVersionInfoHandler(mHost, mapping, addition, annotation));
         }
@@ -130,7 +130,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerPingHandler(mHost, mapping, addition, annotation));
         }
@@ -152,7 +152,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerGetBaseApiHandler(mHost, mapping, addition, annotation));
         }
@@ -174,7 +174,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerRebootHandler(mHost, mapping, addition, annotation));
         }
@@ -196,7 +196,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerConfigHandler(mHost, mapping, addition, annotation));
         }
@@ -218,7 +218,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerSetConfigHandler(mHost, mapping, addition, annotation));
         }
@@ -240,7 +240,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerHdmiConfigHandler(mHost, mapping, addition, annotation));
         }
@@ -262,7 +262,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerGetHdmiConfigHandler(mHost, mapping, addition, annotation));
         }
@@ -284,7 +284,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerHdmiHandler(mHost, mapping, addition, annotation));
         }
@@ -306,7 +306,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerStopHdmiHandler(mHost, mapping, addition, annotation));
         }
@@ -328,7 +328,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerSyncDateHandler(mHost, mapping, addition, annotation));
         }
@@ -350,7 +350,7 @@ public final class DeviceControllerAdapter extends MappingAdapter {
                     HttpMethod.POST,
                     HttpMethod.GET,
                     HttpMethod.OPTIONS});
-            annotation.setAllowCredentials(true);
+            annotation.setAllowCredentials(false);
             annotation.setMaxAge(3600L);
             mMappingMap.put(mapping, new DeviceControllerExitHandler(mHost, mapping, addition, annotation));
         }

@@ -36,7 +36,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerInfoHandler(mHost, mapping, addition, origin));
     }
@@ -57,7 +57,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateSchoolNameHandler(mHost, mapping, addition, origin));
     }
@@ -78,7 +78,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateMasterSlaveModeHandler(mHost, mapping, addition, origin));
     }
@@ -99,7 +99,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateHostHandler(mHost, mapping, addition, origin));
     }
@@ -120,7 +120,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateWorkModeHandler(mHost, mapping, addition, origin));
     }
@@ -141,7 +141,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateWebsiteUrlHandler(mHost, mapping, addition, origin));
     }
@@ -162,7 +162,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerDeleteHandler(mHost, mapping, addition, origin));
     }
@@ -183,7 +183,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerGetK12ApiHandler(mHost, mapping, addition, origin));
     }
@@ -204,7 +204,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerGetLocationHandler(mHost, mapping, addition, origin));
     }
@@ -225,7 +225,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerGetK12SchoolHandler(mHost, mapping, addition, origin));
     }
@@ -246,7 +246,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateRepeatReadHandler(mHost, mapping, addition, origin));
     }
@@ -267,7 +267,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerUpdateSystemConfigHandler(mHost, mapping, addition, origin));
     }
@@ -288,7 +288,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerSchoolOverHistoryHandler(mHost, mapping, addition, origin));
     }
@@ -309,7 +309,7 @@ public final class SchoolControllerAdapter extends MappingAdapter {
         origin.setMethods(new HttpMethod[] {HttpMethod.POST,
             HttpMethod.GET,
             HttpMethod.OPTIONS});
-        origin.setAllowCredentials(true);
+        origin.setAllowCredentials(false);
         origin.setMaxAge(3600l);
         mMappingMap.put(mapping, new SchoolControllerExportSchoolOverHistoryHandler(mHost, mapping, addition, origin));
     }

@@ -55,7 +55,7 @@ public final class UserControllerAdapter extends MappingAdapter {
       crossOrigin.setExposedHeaders(crossOrigin_exposedHeaders);
       HttpMethod[] crossOrigin_methods = {HttpMethod.POST,HttpMethod.GET,HttpMethod.OPTIONS};
       crossOrigin.setMethods(crossOrigin_methods);
-      boolean crossOrigin_allowCredentials = true;
+      boolean crossOrigin_allowCredentials = false;
       crossOrigin.setAllowCredentials(crossOrigin_allowCredentials);
       long crossOrigin_maxAge = 3600;
       crossOrigin.setMaxAge(crossOrigin_maxAge);
@@ -81,7 +81,7 @@ public final class UserControllerAdapter extends MappingAdapter {
       crossOrigin.setExposedHeaders(crossOrigin_exposedHeaders);
       HttpMethod[] crossOrigin_methods = {HttpMethod.POST,HttpMethod.GET,HttpMethod.OPTIONS};
       crossOrigin.setMethods(crossOrigin_methods);
-      boolean crossOrigin_allowCredentials = true;
+      boolean crossOrigin_allowCredentials = false;
       crossOrigin.setAllowCredentials(crossOrigin_allowCredentials);
       long crossOrigin_maxAge = 3600;
       crossOrigin.setMaxAge(crossOrigin_maxAge);
@@ -107,7 +107,7 @@ public final class UserControllerAdapter extends MappingAdapter {
       crossOrigin.setExposedHeaders(crossOrigin_exposedHeaders);
       HttpMethod[] crossOrigin_methods = {HttpMethod.POST,HttpMethod.GET,HttpMethod.OPTIONS};
       crossOrigin.setMethods(crossOrigin_methods);
-      boolean crossOrigin_allowCredentials = true;
+      boolean crossOrigin_allowCredentials = false;
       crossOrigin.setAllowCredentials(crossOrigin_allowCredentials);
       long crossOrigin_maxAge = 3600;
       crossOrigin.setMaxAge(crossOrigin_maxAge);
@@ -133,7 +133,7 @@ public final class UserControllerAdapter extends MappingAdapter {
       crossOrigin.setExposedHeaders(crossOrigin_exposedHeaders);
       HttpMethod[] crossOrigin_methods = {HttpMethod.POST,HttpMethod.GET,HttpMethod.OPTIONS};
       crossOrigin.setMethods(crossOrigin_methods);
-      boolean crossOrigin_allowCredentials = true;
+      boolean crossOrigin_allowCredentials = false;
       crossOrigin.setAllowCredentials(crossOrigin_allowCredentials);
       long crossOrigin_maxAge = 3600;
       crossOrigin.setMaxAge(crossOrigin_maxAge);
@@ -159,7 +159,7 @@ public final class UserControllerAdapter extends MappingAdapter {
       crossOrigin.setExposedHeaders(crossOrigin_exposedHeaders);
       HttpMethod[] crossOrigin_methods = {HttpMethod.POST,HttpMethod.GET,HttpMethod.OPTIONS};
       crossOrigin.setMethods(crossOrigin_methods);
-      boolean crossOrigin_allowCredentials = true;
+      boolean crossOrigin_allowCredentials = false;
       crossOrigin.setAllowCredentials(crossOrigin_allowCredentials);
       long crossOrigin_maxAge = 3600;
       crossOrigin.setMaxAge(crossOrigin_maxAge);

@@ -30,12 +30,10 @@ public class BusinessException extends RuntimeException implements CommonError {
     }
 
     /**
-     * The message is written into the passed error. For an EmBussinessError constant, this changes
-     * that shared constant's message.
+     * Carries the passed error's code with this message; the passed error itself is left as it is.
      */
     public BusinessException(String errorMsg, CommonError commonError) {
-        this.commonError = commonError;
-        this.setErrorMsg(errorMsg);
+        this(commonError.getErrorCode(), errorMsg);
     }
 
     /**

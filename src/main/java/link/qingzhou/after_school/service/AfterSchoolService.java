@@ -224,7 +224,7 @@ public class AfterSchoolService extends Service {
         // 关闭发送通知服务
         Log.d(TAG, "WebSocketSendTask关闭");
         sendMsgTask.stopTask();
-
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -3,6 +3,7 @@ package link.qingzhou.after_school.service.sendMsg;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -60,6 +61,7 @@ public class SendMsgTask extends Thread {
                 Thread.sleep(5000);
             } catch (Exception e) {
                 e.printStackTrace();
+                SystemClock.sleep(5000);
             }
         }
         Log.d(TAG, "运行结束");

@@ -41,7 +41,7 @@ public final class AdapterRegister implements OnRegister {
             adapterList = new ArrayList<>();
         }
         List<HandlerAdapter> defaultList = mMap.get("default");
-        if (defaultList != null && !defaultList.isEmpty()) {
+        if (defaultList != null && !defaultList.isEmpty() && adapterList != defaultList) {
             adapterList.addAll(defaultList);
         }
         if (adapterList != null && !adapterList.isEmpty()) {

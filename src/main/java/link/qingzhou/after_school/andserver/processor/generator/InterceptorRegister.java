@@ -37,7 +37,7 @@ public final class InterceptorRegister implements OnRegister {
             interceptorList = new ArrayList<>();
         }
         List<HandlerInterceptor> defaultList = mMap.get("default");
-        if (defaultList != null && !defaultList.isEmpty()) {
+        if (defaultList != null && !defaultList.isEmpty() && interceptorList != defaultList) {
             interceptorList.addAll(defaultList);
         }
         if (interceptorList != null && !interceptorList.isEmpty()) {

@@ -185,8 +185,8 @@ public class ClassServiceImpl implements ClassService {
         }
 
         // A match can remain here only when the card is empty, since a non-empty duplicate threw
-        // above.
-        if (clsWithDuplicatedCard != null) {
+        // above. An edited class keeps its own order.
+        if (clsWithDuplicatedCard != null && oldCls == null) {
             cls.setOrderNum(clsWithDuplicatedCard.getOrderNum());
         }
 
