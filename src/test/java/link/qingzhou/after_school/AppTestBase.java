@@ -95,6 +95,7 @@ public abstract class AppTestBase {
             service = null;
         }
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(DeviceConfigV2.class, "instance", null);
         setStatic(WebSocketManager.class, "instance", null);
         setStatic(AliIotUtils.class, "instance", null);
         // Robolectric ends each app with onTerminate, which closes the page server

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -116,6 +118,26 @@ public class CloudSyncTest extends AppTestBase {
         assertEquals(9001, report.getIntValue("userId"));
         assertEquals(83, report.getIntValue("stateDictId"));
         assertEquals(501, JSON.parseObject(report.getString("comment")).getIntValue("deptId"));
+    }
+
+    @Test
+    public void aDeviceWithoutConfigStillLoadsItsSchool() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/cloudserver/school.json").toPath()), StandardCharsets.UTF_8));
+        data.getJSONArray("schools").getJSONObject(0).remove("deviceConfig");
+        File file = File.createTempFile("school", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        cloud.stop();
+        cloud = new CloudServer(file, new File("src/main/assets/www"));
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        cloud.start(port);
+
+        get("/school/updateWorkMode?mode=2");
+        systemConfig("127.0.0.1:" + port);
+        waitFor("the school of its location", () -> DeviceConfigV2.get().getSchoolInfo().getId() == 1001);
     }
 
     @Test

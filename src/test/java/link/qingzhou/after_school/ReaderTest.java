@@ -1,6 +1,7 @@
 package link.qingzhou.after_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card readers (serial and keyboard-wedge), the reader test screen, the Settings screen, the
@@ -128,6 +131,22 @@ public class ReaderTest extends AppTestBase {
         ((EditText) settings.findViewById(link.qingzhou.common.R.id.server)).setText("127.0.0.1:9000");
         settings.saveConfig(null);
         assertEquals("127.0.0.1:9000", DeviceConfigV2.get().getString("servier"));
+    }
+
+    @Test
+    public void settingsScreenShowsEachRowOnceAndRefusesEmptyNumbers() {
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        Settings settings = controller.get();
+        TableLayout configTable = settings.findViewById(link.qingzhou.common.R.id.configTable);
+        int rows = configTable.getChildCount();
+        controller.pause().resume();
+        assertEquals(rows, configTable.getChildCount());
+
+        ((EditText) settings.findViewById(link.qingzhou.common.R.id.server)).setText("127.0.0.1:9000");
+        ((EditText) settings.findViewById(link.qingzhou.common.R.id.cameraPort)).setText("");
+        settings.saveConfig(null);
+        assertNotEquals("127.0.0.1:9000", DeviceConfigV2.get().getString("servier"));
+        assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
     }
 
     private static long rebootDelayMinutes() throws Exception {

@@ -122,6 +122,7 @@ public class ScreenTest extends AppTestBase {
         showScreen();
         request("POST", "http://127.0.0.1:8080/notice", "{\"text\":\"hi\"}", null);
         assertEquals("javascript:callJs('/notice','{\\\"text\\\":\\\"hi\\\"}')", lastJs());
+        assertTrue(crossSiteHead(8080, "GET", "/notice").contains("Access-Control-Allow-Credentials: false"));
 
         assertEquals("ok", get("/class/pushRfidEvent?card=1000001").getString("data"));
         assertEquals("javascript:callJs('afterSchool','1000001')", lastJs());

@@ -256,6 +256,7 @@ public class SettingsActvity extends AppCompatActivity {
         if(versions == null || versions.size() <=0 ) return ;
 
         TableLayout versionTable = (TableLayout) findViewById(R.id.versionTable);
+        versionTable.removeAllViews();
 
         for(QzVersion appVersion : versions){
             TableRow row = new TableRow(this);
@@ -311,6 +312,7 @@ public class SettingsActvity extends AppCompatActivity {
 
     private void initConfigTable(){
         tableLayout =(TableLayout) findViewById(R.id.configTable);
+        tableLayout.removeAllViews();
 
         Map<String, ValueWrapper> configs = deviceConfig.getAll();
 
@@ -514,10 +516,14 @@ public class SettingsActvity extends AppCompatActivity {
     public void testGpio(View v) {
         DoorManager doorManager = DoorManager.getInstance();
         doorManager.initDoorGpio(null);
-        int openDoorTime= Integer.valueOf(doorOpenTimeEt.getText().toString());
+        try {
+            int openDoorTime= Integer.valueOf(doorOpenTimeEt.getText().toString());
 
-        // 开门
-        doorManager.open(deviceConfig.getInt("gpioPin"), 500);
+            // 开门
+            doorManager.open(deviceConfig.getInt("gpioPin"), openDoorTime);
+        } catch (NumberFormatException e) {
+            showToast("输入有误");
+        }
 
     }
 
@@ -630,7 +636,7 @@ public class SettingsActvity extends AppCompatActivity {
 
     /**
      * The port, similarity and duration fields must hold integers. An empty or non-numeric one
-     * throws before anything is stored.
+     * is refused with a message before anything is stored.
      */
     public void saveConfig(View v) {
         Log.d(TAG, "start saveConfig");
@@ -642,9 +648,14 @@ public class SettingsActvity extends AppCompatActivity {
         map.put("cameraIp", new ValueWrapper(cameraIp.getText().toString()));
         map.put("cameraUser", new ValueWrapper(cameraUser.getText().toString()));
         map.put("cameraPw", new ValueWrapper(cameraPw.getText().toString()));
-        map.put("cameraPort", new ValueWrapper(Integer.valueOf(cameraPort.getText().toString())));
-        map.put("faceSimilar", new ValueWrapper(Integer.valueOf(similarEt.getText().toString())));
-        map.put("showFaceTime", new ValueWrapper(Integer.valueOf(showDurationEt.getText().toString())));
+        try {
+            map.put("cameraPort", new ValueWrapper(Integer.valueOf(cameraPort.getText().toString())));
+            map.put("faceSimilar", new ValueWrapper(Integer.valueOf(similarEt.getText().toString())));
+            map.put("showFaceTime", new ValueWrapper(Integer.valueOf(showDurationEt.getText().toString())));
+        } catch (NumberFormatException e) {
+            showToast("输入有误");
+            return;
+        }
 
         int deviceId = ConfigUtil.getDeviceId();
         final DeviceDo device = new DeviceDo();

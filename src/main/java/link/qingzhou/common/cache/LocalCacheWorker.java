@@ -86,6 +86,7 @@ public class LocalCacheWorker {
         if (TextUtils.isEmpty(telephone)) return null;
 
         List<UserInfoCache> cache = (List<UserInfoCache>) cacheManager.getCache("user");
+        if (cache == null) return null;
 
         for (UserInfoCache userInfoCache : cache) {
             if (!TextUtils.isEmpty(userInfoCache.getTelephone()) &&
@@ -142,6 +143,7 @@ public class LocalCacheWorker {
      */
     public UserInfoCache getUserInfo(long userId) {
         List<UserInfoCache> cache = (List<UserInfoCache>) cacheManager.getCache("user");
+        if (cache == null) return null;
         List<UserInfoCache> retCache = new ArrayList<>();
         // Searches a copy of the user cache and returns the first entry with this id.
         retCache.addAll(cache);
@@ -155,6 +157,7 @@ public class LocalCacheWorker {
 
     public FaceFeatureCache getUserFaceById(long faceId) {
         List<FaceFeatureCache> cache = (List<FaceFeatureCache>) cacheManager.getCache("face");
+        if (cache == null) return null;
         List<FaceFeatureCache> retCache = new ArrayList<>();
         // Searches a copy of the face cache and returns the first entry with this id.
         retCache.addAll(cache);
@@ -229,6 +232,7 @@ public class LocalCacheWorker {
 
 
         List<GuardRuleCache> rules = (List<GuardRuleCache>) cacheManager.getCache("guard_roles");
+        if (rules == null) return false;
         // 规则数据进行优先级排序，禁进规则优先
         Collections.sort(rules, new Comparator<GuardRuleCache>() {
             @Override

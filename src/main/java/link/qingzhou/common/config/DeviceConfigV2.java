@@ -323,6 +323,8 @@ public class DeviceConfigV2 {
                     ACache.get(context).put("deviceDo", JSON.toJSONString(deviceDo));
                     String config = device.getConfig();
                     JSONObject object = JSON.parseObject(config);
+                    // a device without config still loads its location and school
+                    if (object == null) object = new JSONObject();
                     Set<Map.Entry<String, Object>> entries = object.entrySet();
                     Map<String, ValueWrapper> configs = new HashMap<>();
                     for (Map.Entry<String, Object> entry : entries) {

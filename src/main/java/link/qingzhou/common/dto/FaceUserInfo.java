@@ -102,6 +102,11 @@ public class FaceUserInfo implements Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return userId.hashCode();
+    }
+
     public String getFaceFeature() {
         return faceFeature;
     }

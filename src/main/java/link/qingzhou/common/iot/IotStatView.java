@@ -44,6 +44,20 @@ public class IotStatView extends AppCompatTextView {
         freshStateView(NetworkStateMonitor.get().getState());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void startWarningFlash() {
         // Built once and reused for every warning.
         if (fadeInOut == null) {

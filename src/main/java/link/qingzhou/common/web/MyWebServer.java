@@ -146,7 +146,7 @@ public class MyWebServer extends NanoHTTPD {
     private Response wrapResponse(IHTTPSession session, Response r) {
         if (r != null) {
             Map<String, String> headers = session.getHeaders();
-            r.addHeader("Access-Control-Allow-Credentials", "true");
+            r.addHeader("Access-Control-Allow-Credentials", "false");
             String allowOrigin = MoreObjects.firstNonNull(headers.get("origin"), "*");
             r.addHeader("Access-Control-Allow-Origin", allowOrigin);
             String allowHeaders = headers.get("access-control-request-headers");

@@ -78,7 +78,7 @@ public class ServerManager {
     }
 
     public void UserLeave(WebSocket socket){
-        currentSocket = null;
+        if (socket == currentSocket) currentSocket = null;
         Log.i(TAG, "socket disconnect");
     }
 
@@ -86,6 +86,10 @@ public class ServerManager {
         Log.d(TAG, "sendRequest, " + id + ", data: " + data);
         if (currentCallback != null || currentRequest != null) {
             Log.d(TAG, "current callback is not null");
+            // the earlier request is given up: its caller hears so, and its timeout goes
+            timeoutHandler.removeMessages(MSG_REQ_TIMEOUT);
+            if (currentCallback != null) currentCallback.onFail("请求已被新请求取代");
+            clearRequest();
         }
 
         if (currentSocket != null) {
