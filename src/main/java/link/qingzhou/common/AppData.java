@@ -61,13 +61,9 @@ public class AppData extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppPackageName(getPackageName());
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
-            // 崩溃时退出进程
             @Override
             public Map<String,String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 LinkedHashMap<String,String> map = new LinkedHashMap<>();
-                // restartSelf calls System.exit(0), so every crash that CrashReport handles ends
-                // the process inside this callback.
-                restartSelf();
                 return map;
             }
 
@@ -83,6 +79,10 @@ public class AppData extends Application {
             }
         });
 
+        // 崩溃时退出进程: CrashReport records the crash first, then hands it on to the handler that
+        // was set before it, and that one ends the process.
+        crashHandler = new CrashHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         initActivityMonitor();//Activity管理
         networkStateMonitor = NetworkStateMonitor.get();

@@ -121,6 +121,8 @@ public class LogRecordServer {
                                 } catch (IOException e) {
                                 }
                             }
+                            // this pass's logcat ends with its file
+                            process.destroy();
                         }
 
                     } catch (Exception e) {
@@ -165,9 +167,8 @@ public class LogRecordServer {
                     }
                 });
                 deleteFile(regexFiles.get(0));
-
-                files = dir.listFiles();
             }
+            files = dir.listFiles();
         }
     }
 

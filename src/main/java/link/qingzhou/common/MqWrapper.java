@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
@@ -26,6 +27,7 @@ public class MqWrapper {
     //队列名称
     String qName = null;
     Thread subscribeThread;
+    Connection connection;
 
     // 初始化
     private void init() {
@@ -45,6 +47,7 @@ public class MqWrapper {
      * 订阅执行
      */
     void subscribe(final Handler handler) {
+        init();
         HttpWorker.getInstance().createMq(new HttpWorker.HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -56,11 +59,13 @@ public class MqWrapper {
                 }
                 // 拉取消息
                 try {
-                    // A new connection and channel are opened on every successful callback. The
-                    // consumer below holds on to this channel.
-                    final Channel channel = factory.newConnection().createChannel();
-                    //监听队列
-                    channel.basicConsume(qName, true, "android",
+                    // A new connection and channel are opened on every successful callback, and the
+                    // one before is closed. The consumer below holds on to this channel.
+                    if (connection != null) connection.abort();
+                    connection = factory.newConnection();
+                    final Channel channel = connection.createChannel();
+                    //监听队列 (each delivery is acked below, once it is handed on)
+                    channel.basicConsume(qName, false, "android",
                             new DefaultConsumer(channel) {
                                 @Override
                                 public void handleDelivery(String consumerTag,
@@ -104,6 +109,9 @@ public class MqWrapper {
     protected void destroy() {
         if (subscribeThread != null) {
             subscribeThread.interrupt();
+        }
+        if (connection != null) {
+            connection.abort();
         }
     }
 }

@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import cloudserver.CloudServer;
 import link.qingzhou.after_school.database.SchoolDataBase;
+import link.qingzhou.common.LogRecordServer;
 import link.qingzhou.common.config.DeviceConfigV2;
 import link.qingzhou.common.iot.AliIotUtils;
 
@@ -187,5 +188,30 @@ public class ScreenTest extends AppTestBase {
         } finally {
             cloud.stop();
         }
+    }
+
+    private static int recordedLogs(File dir) {
+        int count = 0;
+        for (String name : dir.list()) {
+            count += name.matches(LogRecordServer.REGEX_LOG_NAME) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theLogRecorderClearsOtherFilesAndGoesOnRecording() throws Exception {
+        File dir = MyApp.getMyApp().getExternalFilesDir("logs");
+        dir.mkdirs();
+        for (String name : new String[]{"a.log", "b.log", "c.log"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        int recorded = recordedLogs(dir);
+        setStatic(LogRecordServer.class, "isStarted", false);
+        new LogRecordServer().startRecord(MyApp.getMyApp(), 50000, 2);
+        for (int i = 0; i < 100 && recordedLogs(dir) == recorded; i++) {
+            pause(50);
+        }
+        assertEquals(recorded + 1, recordedLogs(dir));
+        assertEquals(recorded + 1, dir.list().length);
     }
 }

@@ -231,11 +231,13 @@ public class TempSensorImpl {
 
   /**
    * The flag and interrupt come before closing the port so the reader loop stops instead of
-   * retrying reads. init must have created the reader thread first.
+   * retrying reads. Without a reader thread (the port did not open) there is nothing to interrupt.
    */
   public void close() {
     isStop = true;
-    mReadThread.interrupt();
+    if (null != mReadThread) {
+      mReadThread.interrupt();
+    }
     if (null != mSerialPort) {
       mSerialPort.close();
     }
@@ -309,7 +311,7 @@ public class TempSensorImpl {
                   count = (count + 1) % (tempRecordArray.length);
                   tempRecordArray[count] = temp;
                   float avg = (tempRecordArray[0] + tempRecordArray[1]) / 2;
-                  if ((Math.abs(temp - avg) - temp) / temp < 0.01F) {
+                  if (Math.abs(temp - avg) / temp < 0.01F) {
                     isNormal = true;
                   }
                   if (isNormal) {

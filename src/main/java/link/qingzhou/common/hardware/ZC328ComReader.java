@@ -42,8 +42,8 @@ public class ZC328ComReader {
   public void init(String path, int baudRate, IComReaderProcessor comReaderProcessor) {
     this.comReaderProcessor = comReaderProcessor;
     this.path = path;
-    // Open failures are only logged. The streams stay null and no thread starts, so close() must
-    // not be called then.
+    // Open failures are only logged. The streams stay null and no thread starts, and close() then
+    // has nothing to release.
     initSerialPort(path, baudRate);
   }
 
@@ -65,7 +65,9 @@ public class ZC328ComReader {
 
   public void close() {
     isStop = true;
-    mReadThread.interrupt();
+    if (null != mReadThread) {
+      mReadThread.interrupt();
+    }
     if (null != mSerialPort) {
       mSerialPort.close();
     }

@@ -207,6 +207,7 @@ public class LZ328SDK implements DeviceSDKInterface {
                     } catch (Exception e) {
                         Log.e("#HDMI#", "HdmiAudio track.stop() exception: " + e.getMessage(), e);
                     }
+                    mTrack.release();
                 }
                 if (mRecord != null) {
                     try {
@@ -214,6 +215,7 @@ public class LZ328SDK implements DeviceSDKInterface {
                     } catch (Exception e) {
                         Log.e("#HDMI#", "HdmiAudio record.stop() exception: " + e.getMessage(), e);
                     }
+                    mRecord.release();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package link.qingzhou.common.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import link.qingzhou.common.R;
 import link.qingzhou.common.utils.DeviceUtils;
 
 /**
@@ -49,9 +52,21 @@ public class WatchDog extends Service {
         // On O and later, clients start this service with startForegroundService. The service then
         // has to call startForeground, or the system stops it.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("link_qingzhou_watchdog", "WatchDog", NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new NotificationCompat.Builder(this, "link_qingzhou_watchdog")
+                    .setSmallIcon(R.drawable.config)
                     .setContentTitle("").setContentText("").build());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // a service created again later starts its own scheduler
+        if (service != null) {
+            service.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -108,6 +123,8 @@ public class WatchDog extends Service {
                             Intent intent = packageManager.getLaunchIntentForPackage(monitorObj.name);
                             startActivity(intent);
                             Log.i(TAG,"start Activity success: "+monitorObj.name);
+                            // the new instance is given time until its first beat
+                            monitorObj.lastHeartBeat = 0;
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class WatchDogUtil {
@@ -28,6 +29,7 @@ public class WatchDogUtil {
     ScheduledExecutorService scheduledExecutorService;
     private static final String TAG = "WatchDogUtil";
     String packageName;
+    ScheduledFuture<?> heartBeat;
     public WatchDogUtil(){
         scheduledExecutorService =  Executors.newSingleThreadScheduledExecutor();
     }
@@ -36,6 +38,8 @@ public class WatchDogUtil {
         if(watchDogInterface!=null){
             try {
                 Log.i(TAG,"stop");
+                // the heartbeat would register this package again on its next tick
+                if (heartBeat != null) heartBeat.cancel(false);
                 watchDogInterface.stop(packageName);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -90,7 +94,7 @@ public class WatchDogUtil {
 
                         // Beats every second against the 3000 ms limit, so roughly two beats can
                         // be missed before a restart.
-                        scheduledExecutorService.scheduleAtFixedRate(sendHeartBeatRunnbale,0,1,TimeUnit.SECONDS);
+                        heartBeat = scheduledExecutorService.scheduleAtFixedRate(sendHeartBeatRunnbale,0,1,TimeUnit.SECONDS);
                         Log.i(TAG,"start watchdog");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -14,7 +14,8 @@ import link.qingzhou.common.sdk.DeviceInfoUtil;
  * which the class periods are stored ("HH:mm").
  */
 public class DateUtil {
-    public static final String DEFAULT_PATTERN = "yyyy-MM-dd_HH-mm-ss";
+    // digits only: the log recorder names its files "<index>_<date>.txt" and keeps those that match
+    public static final String DEFAULT_PATTERN = "yyyyMMddHHmmss";
 
     public static String dateToString(Date date, String pattern) {
         return new SimpleDateFormat(pattern).format(date);

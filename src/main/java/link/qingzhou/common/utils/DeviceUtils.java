@@ -20,6 +20,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,9 +82,9 @@ public class DeviceUtils {
         }
         String hardWareAddress = null;
         NetworkInterface iF = null;
-        // Each pass overwrites the result. The value returned belongs to the last interface
-        // enumerated, and it is null if that interface has no hardware address.
-        while (interfaces.hasMoreElements()) {
+        // The first interface with a hardware address gives the result (loopback has none); null
+        // when no interface has one.
+        while (hardWareAddress == null && interfaces.hasMoreElements()) {
             iF = interfaces.nextElement();
             try {
                 byte[] addr = iF.getHardwareAddress();
@@ -92,7 +93,7 @@ public class DeviceUtils {
                 e.printStackTrace();
             }
         }
-        // Colons are removed only when that last interface is eth0.
+        // Colons are removed only when that interface is eth0.
         if (iF != null && iF.getName().equals("eth0")) {
             return hardWareAddress.replace(":", "");
         } else {
@@ -251,7 +252,7 @@ public class DeviceUtils {
      *
      * @param pingHost ip地址或域名
      * @param pingNum  ping通多少次
-     * @param timeout  ping动作执行的超时时间
+     * @param timeout  ping动作执行的超时时间（秒）
      * @return 成功次数等于pingNum时为true
      */
     public static boolean ping(String pingHost, int pingNum, int timeout) {
@@ -259,11 +260,11 @@ public class DeviceUtils {
         BufferedReader bufferedReader = null;
         Process process = null;// 声明处理类对象
         String lineStr = null;// 返回行信息
-        String cmd = "ping " + pingHost + " -n " + pingNum + " -w " + timeout;
+        String[] cmd = {"ping", "-c", String.valueOf(pingNum), "-w", String.valueOf(timeout), pingHost};
         boolean result = false;// 最终是否ping通的返回结果
         try {
-            System.out.println(cmd);
-            process = runtime.exec("ping localhost");// 执行命令并获取执行进程对象
+            System.out.println(Arrays.toString(cmd));
+            process = runtime.exec(cmd);// 执行命令并获取执行进程对象
             process.waitFor();// 等待进程结束
             if (process == null) {
                 return false;
@@ -277,7 +278,7 @@ public class DeviceUtils {
                 connectedCount += getCheckResult(lineStr);// 统计成功次数
             }
 
-            // True only when exactly pingNum output lines matched the time/TTL pattern.
+            // True only when exactly pingNum output lines matched the TTL pattern.
             result = connectedCount == pingNum;// 成功次数等于ping次数
         } catch (Exception ex) {
             ex.printStackTrace();// 打印异常信息
@@ -293,14 +294,14 @@ public class DeviceUtils {
     }
 
     /**
-     * 对行进行匹配，包含"xxms TTL=xx"字样为真
+     * 对行进行匹配，包含"TTL=xx"字样为真 (any case, as Linux ping writes "ttl=xx")
      *
      * @param lineStr 返回行
      * @return 如果包含为1，不包含为0
      */
     private static int getCheckResult(String lineStr) {
-        // 获取时间与TTL字样，为true则连通
-        Pattern pattern = Pattern.compile("(\\d+ms)(\\s+)(TTL=\\d+)",
+        // 获取TTL字样，为true则连通
+        Pattern pattern = Pattern.compile("(TTL=\\d+)",
                 Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(lineStr);
         while (matcher.find()) {

@@ -56,7 +56,9 @@ public class FtpUtil {
         FTPClient ftpClient = connectFtpServer(hostname,port,username,password);
         if(ftpClient != null) {
             try {
-                ftpClient.changeWorkingDirectory(basePath);
+                if (!ftpClient.changeWorkingDirectory(basePath)) {
+                    throw new IOException("no directory " + basePath);
+                }
                 FTPFile[] ftpFiles = ftpClient.listFiles();
                 for (FTPFile ftpFile : ftpFiles) {
                     System.out.println(ftpFile.getName());
@@ -66,9 +68,10 @@ public class FtpUtil {
                 ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
                 // 上传文件
                 Boolean saveResult = ftpClient.storeFile(fileName, is);
-                // A rejected store is only logged and never thrown to the caller.
+                // A rejected store is logged and thrown to the caller.
                 if (!saveResult) {
                     Log.e(TAG, "上传失败");
+                    throw new IOException(ftpClient.getReplyString());
                 } else {
                     Log.i(TAG, "上传成功");
                 }
@@ -76,6 +79,7 @@ public class FtpUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "上传失败！");
+                throw e;
             } finally {
                 // Runs on success and on failure, so the connection is always released.
                 if (ftpClient.isConnected()) {

@@ -39,8 +39,9 @@ public class NetPingUtils {
         @Override
         protected String doInBackground(String... strings) {
 
-            // There is no retry limit; only a round where both pings succeed ends the loop.
-            while (true) {
+            // There is no retry limit; a round where both pings succeed ends the loop, and so does
+            // the activity finishing.
+            while (!activity.isFinishing() && !activity.isDestroyed()) {
                 boolean server, detailServer;
                 server = HttpWorker.getInstance().pingServerSync(
                         DeviceConfigV2.get().getString("servier"));

@@ -94,8 +94,10 @@ public class TempReporter {
                                 tmpList.add(trd);
                             }
                         }
-                        //更新数据
-                        aCache.put("temperatureReports", JSON.toJSONString(reportTempRecordQueue.toArray()));
+                        //更新数据: the drawn batch stays in the cache until it has been sent
+                        List<TempRecordDo> unsent = new ArrayList<>(tmpList);
+                        unsent.addAll(reportTempRecordQueue);
+                        aCache.put("temperatureReports", JSON.toJSONString(unsent.toArray()));
                     }
 
                     Log.d(TAG, "report size: " + tmpList.size());
@@ -104,6 +106,7 @@ public class TempReporter {
                     // rewritten so the records survive a restart.
                     if (reportEntryRecordAsync(tmpList)) {
                         tmpList.clear();
+                        aCache.put("temperatureReports", JSON.toJSONString(reportTempRecordQueue.toArray()));
                         return;
                     } else {
                         for (TempRecordDo trd : tmpList) {
