@@ -144,8 +144,9 @@ public class BraletroApi5UserImpl implements IBraletroManager{
 
                 AlarmManager mAlaimgr = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
                 Intent launchIntent = mcontext.getPackageManager().getLaunchIntentForPackage(pkgName);
+                if (launchIntent == null) return;
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mcontext, 0, launchIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(mcontext, 0, launchIntent, 0);
 
                 int timeout1 = timeout+5;
                 mAlaimgr.cancel(pendingIntent);
@@ -168,6 +169,8 @@ public class BraletroApi5UserImpl implements IBraletroManager{
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent_android_hw_watchdog);
         filter.addAction("android.action.braletro.uart.data");
+        filter.addAction("android.action.braletro.uart2.data");
+        filter.addAction(Intent_android_app_watchdog);
         filter.addAction("android.action.braletro.capture.end");
         mcontext.registerReceiver(mReceiver, filter);
     }
@@ -226,6 +229,7 @@ public class BraletroApi5UserImpl implements IBraletroManager{
     public void setAppWatchdog(boolean enable, String pkgName, int timeout) {
         AlarmManager mAlaimgr = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
         Intent launchIntent = mcontext.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (launchIntent == null) return;
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent intent1 = new Intent();
@@ -234,7 +238,7 @@ public class BraletroApi5UserImpl implements IBraletroManager{
         intent1.putExtra("pkgname",pkgName);
         intent1.putExtra("count", timeout);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mcontext, 0, launchIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mcontext, 0, launchIntent, 0);
         PendingIntent pendingIntent1 = PendingIntent.getBroadcast(mcontext, 0, intent1, 0);
 
         int timeout1 = timeout+5;
@@ -290,8 +294,8 @@ public class BraletroApi5UserImpl implements IBraletroManager{
 
         ShellUtil.execCommand(
                 hide?
-                "pm hide com.android.Launcher3":
-                "pm unhide com.android.Launcher3"
+                "pm hide com.android.launcher3":
+                "pm unhide com.android.launcher3"
                 ,true);
 
     }
@@ -303,7 +307,7 @@ public class BraletroApi5UserImpl implements IBraletroManager{
 
     @Override
     public void getKernelLog(String logPath) {
-        ShellUtil.execCommand("cat /proc/kmsg > "+shellQuote(logPath),true);
+        ShellUtil.execCommand("dmesg > "+shellQuote(logPath),true);
     }
 
     private static String shellQuote(String arg) {
@@ -686,6 +690,7 @@ public class BraletroApi5UserImpl implements IBraletroManager{
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (bitmap == null) return;
         int x = bitmap.getWidth();
         int y = bitmap.getHeight();
 

@@ -74,7 +74,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
                 // from a non-activity context.
                 appIntent.addFlags(268435456);
-                PendingIntent pi = PendingIntent.getBroadcast(BraletroApi7Impl.this.mcontext, 0, appIntent, 0);
+                PendingIntent pi = PendingIntent.getActivity(BraletroApi7Impl.this.mcontext, 0, appIntent, 0);
                 int time = mCount2 + 5;
                 // Cancelling before setting keeps one pending launch at most. Each broadcast
                 // pushes the deadline forward, so the launch fires only if no further broadcast
@@ -178,6 +178,7 @@ public class BraletroApi7Impl implements IBraletroManager {
     private void registerEvent() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent_android_hw_watchdog);
+        filter.addAction(Intent_android_app_watchdog);
         this.mcontext.registerReceiver(this.mReceiver, filter);
     }
 
@@ -202,13 +203,14 @@ public class BraletroApi7Impl implements IBraletroManager {
     public void setAppWatchdog(boolean isEnable, String pkgName, int time) {
         AlarmManager am = (AlarmManager) this.mcontext.getSystemService("alarm");
         Intent appIntent = this.mcontext.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (appIntent == null) return;
         appIntent.addFlags(268435456);
         Intent dongIntent = new Intent();
         dongIntent.setAction(Intent_android_app_watchdog);
         dongIntent.putExtra("enable", isEnable);
         dongIntent.putExtra("pkgname", pkgName);
         dongIntent.putExtra("count", time);
-        PendingIntent pd = PendingIntent.getBroadcast(this.mcontext, 0, appIntent, 0);
+        PendingIntent pd = PendingIntent.getActivity(this.mcontext, 0, appIntent, 0);
         PendingIntent p = PendingIntent.getBroadcast(this.mcontext, 0, dongIntent, 0);
         // PendingIntents match by action, data and component, not by extras. So these cancels
         // clear alarms set by an earlier call even if its time or package differed.
@@ -243,7 +245,7 @@ public class BraletroApi7Impl implements IBraletroManager {
     }
 
     public void hideSysLaunch(boolean isHide) {
-        String cmd = isHide ? "pm hide com.android.Launcher3" : "pm unhide com.android.Launcher3";
+        String cmd = isHide ? "pm hide com.android.launcher3" : "pm unhide com.android.launcher3";
         ShellUtil.execCommand(cmd, true);
     }
 
@@ -374,6 +376,7 @@ public class BraletroApi7Impl implements IBraletroManager {
             is = null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (bitmap == null) return;
         bitmap.getWidth();
         bitmap.getHeight();
         Intent intenttemp = new Intent("android.intent.custcursor.bitmap");
@@ -739,7 +742,7 @@ public class BraletroApi7Impl implements IBraletroManager {
 
     @Override // com.braletro.android.platform.iface.IBraletroManager
     public void getKernelLog(String path) {
-        ShellUtil.execCommand("cat /proc/kmsg > " + shellQuote(path), true);
+        ShellUtil.execCommand("dmesg > " + shellQuote(path), true);
     }
 
     @Override // com.braletro.android.platform.iface.IBraletroManager

@@ -140,6 +140,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     private void registerEvent() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent_android_hw_watchdog);
+        filter.addAction(Intent_android_app_watchdog);
         mcontext.registerReceiver(mReceiver, filter);
     }
 
@@ -158,7 +159,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
                 AlarmManager alarmManager = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
                 Intent intent2 = mcontext.getPackageManager().getLaunchIntentForPackage(pkg);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent sender = PendingIntent.getBroadcast(mcontext, 0, intent2, 0);
+                PendingIntent sender = PendingIntent.getActivity(mcontext, 0, intent2, 0);
                 count += 5;
                 alarmManager.cancel(sender);
                 if (enable) {
@@ -223,6 +224,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     public void setAppWatchdog(boolean enable, String pkg, int count) {
         AlarmManager alarmManager = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
         Intent appIntent = mcontext.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (appIntent == null) return;
         appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent intent = new Intent();
@@ -231,7 +233,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
         intent.putExtra("pkgname", pkg);
         intent.putExtra("count", count);
 
-        PendingIntent sender = PendingIntent.getBroadcast(mcontext
+        PendingIntent sender = PendingIntent.getActivity(mcontext
                 , 0, appIntent, 0);
         PendingIntent senderWatchDog = PendingIntent.getBroadcast(mcontext
                 , 0, intent, 0);
@@ -264,7 +266,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     }
 
     public void hideSysLaunch(boolean hide) {
-        ShellUtil.execCommand(hide ? "pm hide com.android.Launcher3" : "pm unhide com.android.Launcher3",
+        ShellUtil.execCommand(hide ? "pm hide com.android.launcher3" : "pm unhide com.android.launcher3",
                 true);
     }
 
@@ -401,6 +403,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(stream);
+        if (bm == null) return;
         int w = bm.getWidth();
         int h = bm.getHeight();
         Intent intent = new Intent("android.intent.custcursor.bitmap");
@@ -426,7 +429,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     @Override
     public void setGate(boolean gate) {
         try {
-            iBraletroManagerAidl.setGate(gate);
+            if (iBraletroManagerAidl != null) iBraletroManagerAidl.setGate(gate);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -435,7 +438,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     @Override
     public void setRed(boolean red) {
         try {
-            iBraletroManagerAidl.setRed(red);
+            if (iBraletroManagerAidl != null) iBraletroManagerAidl.setRed(red);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -444,7 +447,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     @Override
     public void setWhite(boolean white) {
         try {
-            iBraletroManagerAidl.setWhite(white);
+            if (iBraletroManagerAidl != null) iBraletroManagerAidl.setWhite(white);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -453,7 +456,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     @Override
     public void setGreen(boolean green) {
         try {
-            iBraletroManagerAidl.setGreen(green);
+            if (iBraletroManagerAidl != null) iBraletroManagerAidl.setGreen(green);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -462,7 +465,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
     @Override
     public void setLcdBackLight(int value) {
         try {
-            iBraletroManagerAidl.setBackLight(value);
+            if (iBraletroManagerAidl != null) iBraletroManagerAidl.setBackLight(value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -790,7 +793,7 @@ public class BraletroApiAidlImpl implements IBraletroManager {
 
     @Override
     public void getKernelLog(String path) {
-        ShellUtil.execCommand("cat /proc/kmsg > "+shellQuote(path),true);
+        ShellUtil.execCommand("dmesg > "+shellQuote(path),true);
     }
 
     @Override

@@ -139,6 +139,7 @@ public class BraletroApiImpl implements IBraletroManager {
 		AlarmManager am= (AlarmManager)mcontext.getSystemService(mcontext.ALARM_SERVICE);
 		final PackageManager pm =  mcontext.getPackageManager();
 		Intent intent =pm.getLaunchIntentForPackage(packagename);
+		if (intent == null) return;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent wdIntent=new Intent();
@@ -147,7 +148,7 @@ public class BraletroApiImpl implements IBraletroManager {
 		wdIntent.putExtra("pkgname", packagename);
 		wdIntent.putExtra("count", second);
 
-		PendingIntent pntent = PendingIntent.getBroadcast(mcontext, 0, intent, 0);
+		PendingIntent pntent = PendingIntent.getActivity(mcontext, 0, intent, 0);
 		PendingIntent pwdntent = PendingIntent.getBroadcast(mcontext, 0, wdIntent, 0);
 		am.cancel(pntent);
 		am.cancel(pwdntent);
@@ -196,7 +197,7 @@ public class BraletroApiImpl implements IBraletroManager {
 				final PackageManager pm =  mcontext.getPackageManager();
 				Intent pintent =pm.getLaunchIntentForPackage(packagename);
 				pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent pntent = PendingIntent.getBroadcast(mcontext, 0, pintent, 0);
+				PendingIntent pntent = PendingIntent.getActivity(mcontext, 0, pintent, 0);
 
 				int bootSecond=delaySecond+5;
 				am.cancel(pntent);
@@ -214,6 +215,7 @@ public class BraletroApiImpl implements IBraletroManager {
 	private void registerEvent(){
 		IntentFilter mIntent=new IntentFilter();
 		mIntent.addAction(Intent_android_hw_watchdog);
+		mIntent.addAction(Intent_android_app_watchdog);
 		mcontext.registerReceiver(mReceiver, mIntent);
 	}
 	
@@ -271,12 +273,12 @@ public class BraletroApiImpl implements IBraletroManager {
 	
 	
 	public void hideSysLaunch(boolean hideFlag){
-		/*pm hide com.android.Launcher3*/
+		/*pm hide com.android.launcher3*/
 		String shellcmd;
 		if(hideFlag){
-			shellcmd="pm hide com.android.Launcher3";
+			shellcmd="pm hide com.android.launcher3";
 		}else{
-			shellcmd="pm unhide com.android.Launcher3";
+			shellcmd="pm unhide com.android.launcher3";
 		}
 		ShellUtil.execCommand(shellcmd,true);
 	}
@@ -379,7 +381,7 @@ public class BraletroApiImpl implements IBraletroManager {
 			@Override
 			public void onReceive(byte[] bytes, int size) {
 				if ((bytes[0]&0xff) == 0xa5) {
-					float temper = ((((bytes[2]+ bytes[3]*256))/100.0f));
+					float temper = (((((bytes[2] & 0xFF)+ bytes[3]*256))/100.0f));
 					if (queryTempCallBack != null) {
 						queryTempCallBack.getMeasuredTemp(temper);
 					}
@@ -472,7 +474,7 @@ public class BraletroApiImpl implements IBraletroManager {
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-
+		if (bitmap == null) return;
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Intent intent=new Intent("android.intent.custcursor.bitmap");
@@ -562,7 +564,7 @@ public class BraletroApiImpl implements IBraletroManager {
 
 	@Override
 	public void getKernelLog(String savePath) {
-		String cmd = "cat /proc/kmsg > " + shellQuote(savePath);
+		String cmd = "dmesg > " + shellQuote(savePath);
 		ShellUtil.execCommand(cmd, true);
 
 	}

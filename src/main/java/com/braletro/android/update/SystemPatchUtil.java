@@ -2,6 +2,7 @@ package com.braletro.android.update;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -239,9 +240,13 @@ public class SystemPatchUtil {
                     e.printStackTrace();
                 }
                 ShellUtil.execCommand(JsonCfgFileParse(file, "shell"), true);
-                Looper.prepare();
-                Toast.makeText(mcontext, "脚本执行完成！", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                // the toast is shown from the main thread, so this pool thread is free again
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mcontext, "脚本执行完成！", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }

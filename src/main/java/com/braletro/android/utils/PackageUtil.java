@@ -70,6 +70,9 @@ public class PackageUtil {
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
             ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
             String topProcess = runningTaskInfo.topActivity.getPackageName();
+            if (topProcess.equals(pkgName)) {
+                return true;
+            }
         }
         return false;
     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import com.braletro.android.platform.iface.IGpio;
 import com.braletro.android.platform.iface.impl.F66Gpio;
 import com.braletro.android.platform.iface.impl.i618Gpio;
+import com.braletro.android.platform.iface.impl.i628Gpio;
 
 public class GpioProxy implements IGpio {
 
@@ -17,7 +18,7 @@ public class GpioProxy implements IGpio {
             mproxy = new i618Gpio();
             mproxy.initGate();
         } else if (Build.MODEL.contains("i628")) {
-            mproxy = new F66Gpio();
+            mproxy = new i628Gpio();
         }else{
             mproxy = new F66Gpio();
         }
@@ -54,15 +55,18 @@ public class GpioProxy implements IGpio {
     }
 
     public void setWhite(boolean on){
-        ((F66Gpio)mproxy).setWhite(on);
+        // only the F66 board has the lights
+        if (mproxy instanceof F66Gpio) ((F66Gpio)mproxy).setWhite(on);
     }
 
     public void setRed(boolean on){
-        ((F66Gpio)mproxy).setRed(on);
+        // only the F66 board has the lights
+        if (mproxy instanceof F66Gpio) ((F66Gpio)mproxy).setRed(on);
     }
 
     public void setGreen(boolean on){
-        ((F66Gpio)mproxy).setGreen(on);
+        // only the F66 board has the lights
+        if (mproxy instanceof F66Gpio) ((F66Gpio)mproxy).setGreen(on);
     }
 
 }
