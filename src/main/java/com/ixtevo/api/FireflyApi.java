@@ -46,7 +46,7 @@ public class FireflyApi {
 
 
     private static final String CMD_FIREFLY_API_SETETHIP = "fireflyapi setEthIPAddress %s %s %s %s %s %s";
-    private static final String CMD_FIREFLY_API_UNMOUNTVOLUME = "fireflyapi doUnmountVolume %s %s %s %s %s %s";
+    private static final String CMD_FIREFLY_API_UNMOUNTVOLUME = "fireflyapi doUnmountVolume %s %s %s";
     private static final String ACTION_SCHEDULE_POWER_ON = "android.fireflyapi.action.run_power_on";
     private static final String ACTION_SCHEDULE_POWER_OFF = "android.timerswitch.run_power_off";
     private static final String KEY_HDMI_IN_STATUS = "sys.hdmiin.data";
@@ -272,7 +272,7 @@ public class FireflyApi {
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, minutes);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd.HHmmss");
-        String date = format.format(new Date(year, month, day, hour, minutes, second));
+        String date = format.format(new Date(year - 1900, month, day, hour, minutes, second));
         Command command = execSuCmd("date -s " + date);
         return command.exitStatus == 0;
     }
@@ -643,9 +643,9 @@ public class FireflyApi {
     }
 
     public boolean isGpioOccupied(int pin) {
-        // Any line of the kernel's GPIO list containing "gpio-" followed by the pin number counts
-        // as occupied.
-        String cmdGetStatus = "cat /sys/kernel/debug/gpio | grep gpio-"+pin;
+        // A line of the kernel's GPIO list naming "gpio-" and exactly this pin number counts as
+        // occupied (gpio-12 is not pin 1).
+        String cmdGetStatus = "cat /sys/kernel/debug/gpio | grep -w gpio-"+pin;
         Command command = execSuCmd(cmdGetStatus);
         return (command.exitStatus==0 && command.output.length > 0);
     }
@@ -700,7 +700,7 @@ public class FireflyApi {
     }
 
     public void doUnmountVolume (String path, boolean enable, boolean isOnlyFormatEmpty){
-        execSuCmd(String.format(CMD_FIREFLY_API_UNMOUNTVOLUME,
+        execSuCmd(String.format(CMD_FIREFLY_API_UNMOUNTVOLUME, shellQuote(path),
                 enable ? "1" : "0",
                 isOnlyFormatEmpty ? "1" : "0"));
     }
