@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import cloudserver.CloudServer;
 
 import link.qingzhou.after_school.config.WebSocketManager;
 import link.qingzhou.after_school.database.SchoolDataBase;
@@ -210,6 +213,18 @@ public abstract class AppTestBase {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /**
+     * Starts the cloud server's stand-in on a free port and returns the port.
+     */
+    protected static int startOnFreePort(CloudServer cloud) throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        cloud.start(port);
+        return port;
     }
 
     /**

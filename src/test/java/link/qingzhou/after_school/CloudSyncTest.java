@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -32,13 +31,8 @@ public class CloudSyncTest extends AppTestBase {
 
     @Before
     public void start() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         cloud = new CloudServer(new File("stubs/cloudserver/school.json"), new File("src/main/assets/www"));
-        cloud.start(port);
-        baseApi = "127.0.0.1:" + port;
+        baseApi = "127.0.0.1:" + startOnFreePort(cloud);
         startService();
     }
 
@@ -129,14 +123,10 @@ public class CloudSyncTest extends AppTestBase {
         Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
         cloud.stop();
         cloud = new CloudServer(file, new File("src/main/assets/www"));
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        cloud.start(port);
+        String api = "127.0.0.1:" + startOnFreePort(cloud);
 
         get("/school/updateWorkMode?mode=2");
-        systemConfig("127.0.0.1:" + port);
+        systemConfig(api);
         waitFor("the school of its location", () -> DeviceConfigV2.get().getSchoolInfo().getId() == 1001);
     }
 

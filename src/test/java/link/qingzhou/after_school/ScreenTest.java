@@ -15,7 +15,6 @@ import com.aliyun.alink.linksdk.tmp.device.payload.ValueWrapper;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -92,11 +91,8 @@ public class ScreenTest extends AppTestBase {
     }
 
     private CloudServer startCloud() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            cloudPort = socket.getLocalPort();
-        }
         CloudServer cloud = new CloudServer(new File("stubs/cloudserver/school.json"), new File("src/main/assets/www"));
-        cloud.start(cloudPort);
+        cloudPort = startOnFreePort(cloud);
         return cloud;
     }
 
