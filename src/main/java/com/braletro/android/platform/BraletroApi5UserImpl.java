@@ -315,18 +315,18 @@ public class BraletroApi5UserImpl implements IBraletroManager{
     }
 
     @Override
-    public void getSystemLog(String logPath1) {
-        ShellUtil.execCommand("logcat -d -v time -f "+ shellQuote(logPath1), false);
+    public void getSystemLog(String logPath) {
+        ShellUtil.execCommand("logcat -d -v time -f "+ shellQuote(logPath), false);
         ShellUtil.execCommand("logcat -c", false);
     }
 
     @Override
-    public void setUartListner(String name1, int baudRate, OnSerialPortDataReceiveListener onSerialPortDataReceiveListener1) {
+    public void setUartListner(String name, int baudRate, OnSerialPortDataReceiveListener listener) {
 
         try {
             SerialPortUtils instance= SerialPortUtils.getInstance();
-            instance.setPort(name1,baudRate);
-            instance.setOnDataReceiveListener(onSerialPortDataReceiveListener1);
+            instance.setPort(name,baudRate);
+            instance.setOnDataReceiveListener(listener);
             instance.start();
         }catch (Exception e){}
     }

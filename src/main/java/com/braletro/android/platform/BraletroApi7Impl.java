@@ -56,35 +56,32 @@ public class BraletroApi7Impl implements IBraletroManager {
     private Context mcontext;
     private final String Version = "1.20";
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override // android.content.BroadcastReceiver
-        public void onReceive(Context arg0, Intent intent) {
+        @Override
+        public void onReceive(Context context, Intent intent) {
             Log.d("", "onReceive " + intent);
-            if (intent.getAction().equals(BraletroApi7Impl.Intent_android_hw_watchdog)) {
+            if (intent.getAction().equals(Intent_android_hw_watchdog)) {
                 boolean mEnable = intent.getBooleanExtra("enable", false);
                 int mCount = intent.getIntExtra("count", 60);
                 // The hardware timer gets two seconds more than requested. The default count 60 is
                 // written as 62.
-                BraletroApi7Impl.this.setHWwatchdog(mEnable, mCount + 2);
-            } else if (intent.getAction().equals(BraletroApi7Impl.Intent_android_app_watchdog)) {
-                boolean mEnable2 = intent.getBooleanExtra("enable", false);
-                int mCount2 = intent.getIntExtra("count", 60);
+                setHWwatchdog(mEnable, mCount + 2);
+            } else if (intent.getAction().equals(Intent_android_app_watchdog)) {
+                boolean mEnable = intent.getBooleanExtra("enable", false);
+                int mCount = intent.getIntExtra("count", 60);
                 String mPckName = intent.getStringExtra("pkgname");
-                AlarmManager am = (AlarmManager) BraletroApi7Impl.this.mcontext.getSystemService("alarm");
-                Intent appIntent = BraletroApi7Impl.this.mcontext.getPackageManager().getLaunchIntentForPackage(mPckName);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-                // from a non-activity context.
-                appIntent.addFlags(268435456);
-                PendingIntent pi = PendingIntent.getActivity(BraletroApi7Impl.this.mcontext, 0, appIntent, 0);
-                int time = mCount2 + 5;
+                AlarmManager am = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
+                Intent appIntent = mcontext.getPackageManager().getLaunchIntentForPackage(mPckName);
+                appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getActivity(mcontext, 0, appIntent, 0);
+                int time = mCount + 5;
                 // Cancelling before setting keeps one pending launch at most. Each broadcast
                 // pushes the deadline forward, so the launch fires only if no further broadcast
                 // arrives within count + 5 seconds.
                 am.cancel(pi);
-                if (mEnable2) {
-                    // Type 2 is ELAPSED_REALTIME_WAKEUP, counted from boot including deep sleep.
+                if (mEnable) {
                     // With the default count of 60, time is 65 and the launch is due 65000 ms from
                     // now.
-                    am.set(2, SystemClock.elapsedRealtime() + (time * 1000), pi);
+                    am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (time * 1000), pi);
                 } else {
                     am.cancel(pi);
                 }
@@ -97,7 +94,7 @@ public class BraletroApi7Impl implements IBraletroManager {
      * thread must already have a Looper, and handleMessage runs on it.
      */
     private Handler mHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1111) {
@@ -105,7 +102,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 int time = msg.arg1;
                 // The hardware timer is rewritten on every pass, not just once, so the chain of
                 // messages is what keeps it fed.
-                BraletroApi7Impl.this.setHWwatchdog(true, time);
+                setHWwatchdog(true, time);
                 // re-post to keep feeding the watchdog while it stays enabled
                 Message message = new Message();
                 message.arg1 = time;
@@ -114,7 +111,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 // arg2 is 1 only when the chain was started by setWatchDog(true), so the timer is
                 // rewritten every 10000 ms until removeMessages(1111) drops the queued copy.
                 if (message.arg2 == 1) {
-                    BraletroApi7Impl.this.mHandler.sendMessageDelayed(message, 10000L);
+                    mHandler.sendMessageDelayed(message, 10000L);
                 }
             }
         }
@@ -130,33 +127,33 @@ public class BraletroApi7Impl implements IBraletroManager {
         registerEvent();
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public String getUsbPath() {
         return StorageUtil.checkUsb("/mnt/usb_storage", "LOST.DIR");
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void updateFromFile(String path) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void patchFromFile(String file) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public String getID() {
         return null;
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void updateBootLogo(String file) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void updateScreenConfig(String file) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setPowerTimer(boolean isSetOn, int[] powerON, int[] powerOFF) {
         Intent intent = new Intent();
         intent.setAction(Intent_android_hw_power_onoff);
@@ -167,11 +164,11 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
-    public void hideNavBar(boolean show) {
+    @Override
+    public void hideNavBar(boolean hide) {
         Intent intent = new Intent();
         intent.setAction("android.action.braletro.hideNav");
-        intent.putExtra("hide", show);
+        intent.putExtra("hide", hide);
         this.mcontext.sendBroadcast(intent);
     }
 
@@ -199,12 +196,12 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setAppWatchdog(boolean isEnable, String pkgName, int time) {
-        AlarmManager am = (AlarmManager) this.mcontext.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) this.mcontext.getSystemService(Context.ALARM_SERVICE);
         Intent appIntent = this.mcontext.getPackageManager().getLaunchIntentForPackage(pkgName);
         if (appIntent == null) return;
-        appIntent.addFlags(268435456);
+        appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent dongIntent = new Intent();
         dongIntent.setAction(Intent_android_app_watchdog);
         dongIntent.putExtra("enable", isEnable);
@@ -219,18 +216,18 @@ public class BraletroApi7Impl implements IBraletroManager {
         if (isEnable) {
             // The repeating alarm sends the app watchdog broadcast every time seconds. It carries
             // the enable, pkgname and count extras that mReceiver reads.
-            am.setRepeating(2, SystemClock.elapsedRealtime() + (1000 * time), time * 1000, p);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (1000 * time), time * 1000, p);
             // The first launch is due 5 seconds after the first tick. With time 30, the tick comes
             // at 30000 ms and the launch at 35000 ms.
-            am.set(2, SystemClock.elapsedRealtime() + ((time + 5) * 1000), pd);
+            am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + ((time + 5) * 1000), pd);
             return;
         }
         am.cancel(pd);
         am.cancel(p);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
-    public void setEthStatusIP(boolean isStatic, String ip, String gateway, String mask, String dnsr, String dnsl) {
+    @Override
+    public void setEthStatusIP(boolean isStatic, String ip, String gateway, String mask, String dns1, String dns2) {
         Intent intent = new Intent();
         intent.setAction("Intent.android.eth.ip");
         // enable is sent as an int, 1 or 0, not a boolean. The action here is
@@ -239,8 +236,8 @@ public class BraletroApi7Impl implements IBraletroManager {
         intent.putExtra("ethernet_static_ip", ip);
         intent.putExtra("ethernet_static_gateway", gateway);
         intent.putExtra("ethernet_static_netmask", mask);
-        intent.putExtra("ethernet_static_dns1", dnsr);
-        intent.putExtra("ethernet_static_dns2", dnsl);
+        intent.putExtra("ethernet_static_dns1", dns1);
+        intent.putExtra("ethernet_static_dns2", dns2);
         this.mcontext.sendBroadcast(intent);
     }
 
@@ -249,17 +246,17 @@ public class BraletroApi7Impl implements IBraletroManager {
         ShellUtil.execCommand(cmd, true);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setUsbDebug(boolean isEnable) {
         // Enabling writes 2 and disabling writes 1.
         ShellUtil.execCommand("echo " + (isEnable ? 2 : 1) + "> /sys/bus/platform/drivers/usb20_otg/force_usb_mode", true);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void hideSystemLaunch(boolean isHide) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setUartListner(String com, int baundRate, OnSerialPortDataReceiveListener listener) {
         // Any exception while opening the port is swallowed, and the caller gets no sign of
         // failure.
@@ -272,7 +269,7 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void uartSend(byte[] bytes) {
         try {
             SerialPortUtils spUtils = SerialPortUtils.getInstance();
@@ -281,7 +278,7 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void closeUart() {
         try {
             SerialPortUtils spUtils = SerialPortUtils.getInstance();
@@ -290,7 +287,7 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void initRtspPlayer(TextureView textureView) {
         // Only the first TextureView is used, and later calls keep the existing player. The Rtsp
         // methods below do nothing until this has run.
@@ -299,35 +296,31 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setRtspUrl(String url) {
-        RtspPlayer rtspPlayer = this.rtspPlayer;
-        if (rtspPlayer != null) {
-            rtspPlayer.setPlayUrl(url);
+        if (this.rtspPlayer != null) {
+            this.rtspPlayer.setPlayUrl(url);
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setRtspCodecCallBack(RtspPlayer.RtspCodecCallBack callBack) {
-        RtspPlayer rtspPlayer = this.rtspPlayer;
-        if (rtspPlayer != null) {
-            rtspPlayer.setRtspCodecCallBack(callBack);
+        if (this.rtspPlayer != null) {
+            this.rtspPlayer.setRtspCodecCallBack(callBack);
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void startRtsp() {
-        RtspPlayer rtspPlayer = this.rtspPlayer;
-        if (rtspPlayer != null) {
-            rtspPlayer.startPlay();
+        if (this.rtspPlayer != null) {
+            this.rtspPlayer.startPlay();
         }
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void stopRtsp() {
-        RtspPlayer rtspPlayer = this.rtspPlayer;
-        if (rtspPlayer != null) {
-            rtspPlayer.stopPlay();
+        if (this.rtspPlayer != null) {
+            this.rtspPlayer.stopPlay();
         }
     }
 
@@ -337,14 +330,14 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void hideStatusBar(boolean isHide) {
         Intent intent = new Intent("Intent.android.braletro.statusBar");
         intent.putExtra("hide", isHide);
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void sleep() {
         Intent intent = new Intent();
         intent.setAction(Intent_android_hw_sleep);
@@ -353,17 +346,17 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setWGout26(long wg) {
         ShellUtil.execCommand("echo " + wg + "> /sys/class/wiegand_output/wiegand_output/wiegand26", false);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setWGout34(long wg) {
         ShellUtil.execCommand("echo " + wg + "> /sys/class/wiegand_output/wiegand_output/wiegand34", false);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void sendQueryTemp(BoardManager.QueryTempCallBack callback) {
     }
 
@@ -377,8 +370,6 @@ public class BraletroApi7Impl implements IBraletroManager {
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         if (bitmap == null) return;
-        bitmap.getWidth();
-        bitmap.getHeight();
         Intent intenttemp = new Intent("android.intent.custcursor.bitmap");
         intenttemp.putExtra("bitmap", bitmap);
         intenttemp.putExtra("x", 0);
@@ -386,7 +377,7 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intenttemp);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void wakeup() {
         Intent intent = new Intent();
         intent.setAction(Intent_android_hw_sleep);
@@ -394,7 +385,7 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setWatchDog(boolean isOpen, int time) {
         if (isOpen) {
             Message message = new Message();
@@ -413,42 +404,42 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mHandler.removeMessages(1111);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setGate(boolean open) {
         this.gpioProxy.setGate(open);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setRed(boolean on) {
         this.gpioProxy.setRed(on);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setWhite(boolean on) {
         this.gpioProxy.setWhite(on);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void setGreen(boolean on) {
         this.gpioProxy.setGreen(on);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
-    public void setLcdBackLight(int l) {
+    @Override
+    public void setLcdBackLight(int value) {
         // Brightness is clamped to 0..255, so 300 is written as 255 and -5 as 0.
-        if (l > 255) {
-            l = 255;
+        if (value > 255) {
+            value = 255;
         }
-        if (l < 0) {
-            l = 0;
+        if (value < 0) {
+            value = 0;
         }
-        ShellUtil.execCommand("echo " + l + " > /sys/class/backlight/rk28_bl/brightness", false);
+        ShellUtil.execCommand("echo " + value + " > /sys/class/backlight/rk28_bl/brightness", false);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void captureScreen(final CaptureCallBack captureCallBack) {
         ThreadPoolUtil.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // The name has one-second resolution, so two captures in the same second share a
                 // file name and the later one overwrites it.
@@ -469,10 +460,10 @@ public class BraletroApi7Impl implements IBraletroManager {
         });
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void appSilentInstall(final String path) {
         ThreadPoolUtil.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // The path is quoted so spaces or shell characters in it stay one argument to pm.
                 ShellUtil.execCommand("pm install -r " + shellQuote(path), true);
@@ -480,17 +471,17 @@ public class BraletroApi7Impl implements IBraletroManager {
         });
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void startApp(String packageName) {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void shutdown() {
         // "reboot -p" powers the device off instead of restarting it.
         ShellUtil.execCommand("reboot -p", false);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void reboot() {
         // On boards where is711() is true, rebooting goes through the reboot broadcast instead of
         // the shell command.
@@ -517,11 +508,11 @@ public class BraletroApi7Impl implements IBraletroManager {
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void initTempSensor() {
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public String getSerialNo() {
         return Build.SERIAL;
     }
@@ -531,14 +522,12 @@ public class BraletroApi7Impl implements IBraletroManager {
             StringBuilder sb = new StringBuilder();
             FileReader fread = new FileReader("/sys/class/graphics/fb0/screen_info");
             BufferedReader buffer = new BufferedReader(fread);
-            String mReadLine = "";
             while (true) {
                 String readLine = buffer.readLine();
-                mReadLine = readLine;
                 if (readLine == null) {
                     break;
                 }
-                sb.append(mReadLine + ",");
+                sb.append(readLine + ",");
             }
             buffer.close();
             // Each line ends with a comma, so splitting on ':' and ',' gives alternating keys and
@@ -550,8 +539,8 @@ public class BraletroApi7Impl implements IBraletroManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -561,14 +550,12 @@ public class BraletroApi7Impl implements IBraletroManager {
             StringBuilder sb = new StringBuilder();
             FileReader fread = new FileReader("/sys/class/graphics/fb0/disp_info");
             BufferedReader buffer = new BufferedReader(fread);
-            String mReadLine = "";
             while (true) {
                 String readLine = buffer.readLine();
-                mReadLine = readLine;
                 if (readLine == null) {
                     break;
                 }
-                sb.append(mReadLine + ",");
+                sb.append(readLine + ",");
             }
             buffer.close();
             String[] split = sb.toString().split("[:,]");
@@ -578,8 +565,8 @@ public class BraletroApi7Impl implements IBraletroManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -594,8 +581,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 if (readLine == null) {
                     break;
                 }
-                String mReadLinerv = readLine;
-                sb.append(mReadLinerv + ",");
+                sb.append(readLine + ",");
             }
             buffer.close();
             String[] split = sb.toString().split("[:,]");
@@ -604,8 +590,8 @@ public class BraletroApi7Impl implements IBraletroManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -620,8 +606,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 if (readLine == null) {
                     break;
                 }
-                String mReadLinerv = readLine;
-                sb.append(mReadLinerv + ",");
+                sb.append(readLine + ",");
             }
             buffer.close();
             String[] split = sb.toString().split("[:,]");
@@ -630,8 +615,8 @@ public class BraletroApi7Impl implements IBraletroManager {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -654,7 +639,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 str = str + split[i] + " ";
             }
         }
-        return String.valueOf(str.split(" ")[0]);
+        return str.split(" ")[0];
     }
 
     public String getSdFreeSize() {
@@ -668,7 +653,7 @@ public class BraletroApi7Impl implements IBraletroManager {
                 str = str + split[i] + " ";
             }
         }
-        return String.valueOf(str.split(" ")[2]);
+        return str.split(" ")[2];
     }
 
     public String getMacAddr(String netIx) {
@@ -679,34 +664,31 @@ public class BraletroApi7Impl implements IBraletroManager {
         String macAddr = getMacAddr("wlan0");
         // The eth0 address is used only when the wlan0 read gives null or an empty string.
         if (isEmpty(macAddr)) {
-            String macAddr2 = getMacAddr("eth0");
-            return macAddr2;
+            return getMacAddr("eth0");
         }
         return macAddr;
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public String getWifiMacAddr() {
-        String macAddr = getMacAddr("wlan0");
-        return macAddr;
+        return getMacAddr("wlan0");
     }
 
     public String getEthMacAddr() {
-        String macAddr = getMacAddr("eth0");
-        return macAddr;
+        return getMacAddr("eth0");
     }
 
-    public void SetEthIP(String ip, String gateway, String route, String dns1) {
+    public void SetEthIP(String ip, String gateway, String netmask, String dns1) {
         Intent intent = new Intent();
         intent.setAction(Intent_android_hw_eth_ip);
         intent.putExtra("ethernet_static_ip", ip);
         intent.putExtra("ethernet_static_gateway", gateway);
-        intent.putExtra("ethernet_static_netmask", route);
+        intent.putExtra("ethernet_static_netmask", netmask);
         intent.putExtra("ethernet_static_dns1", dns1);
         this.mcontext.sendBroadcast(intent);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public String getEthMac() {
         return null;
     }
@@ -740,12 +722,12 @@ public class BraletroApi7Impl implements IBraletroManager {
         return ip;
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void getKernelLog(String path) {
         ShellUtil.execCommand("dmesg > " + shellQuote(path), true);
     }
 
-    @Override // com.braletro.android.platform.iface.IBraletroManager
+    @Override
     public void getSystemLog(String path) {
         // Dumping and then clearing means each file holds only entries logged since the previous
         // call. Lines logged between the two commands are lost.
