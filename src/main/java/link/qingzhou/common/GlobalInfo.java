@@ -128,7 +128,7 @@ public class GlobalInfo {
                 e.printStackTrace();
             }
         } else {
-            s += String.format(", frR: %.1f", (float)extracReqCounter.getReq());
+            s += String.format(", frR: %.1f", extracReqCounter.getReq());
         }
             s += ", fc: " + currentFaceCount;
 

@@ -144,8 +144,7 @@ public class SettingsActvity extends AppCompatActivity {
         doorOpenTimeEt = (EditText)findViewById(R.id.door_pin);
 
         TextView screenSize = (TextView)findViewById(R.id.screen_size);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = SettingsActvity.this.getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenSize.setText(dm.heightPixels + "*" + dm.widthPixels + "@" + dm.densityDpi + "@" + dm.density);
 
         adapter = new SpinnerAdapter();
@@ -370,11 +369,11 @@ public class SettingsActvity extends AppCompatActivity {
      * The address is stored only after a successful ping. A failed ping keeps the old value.
      */
     public void pingServer(View v){
-        final String sever = serverEt.getText().toString();
+        final String server = serverEt.getText().toString();
 
         final HttpWorker httpWorker = HttpWorker.getInstance();
 
-        httpWorker.pingServer(sever, new HttpWorker.HttpCallback() {
+        httpWorker.pingServer(server, new HttpWorker.HttpCallback() {
 
             @Override
             public void onFailure(int code, String reason) {
@@ -386,7 +385,7 @@ public class SettingsActvity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String data) {
-                deviceConfig.setConfig("servier", sever);
+                deviceConfig.setConfig("servier", server);
                 showNormalDialog("服务器可用");
             }
         });
@@ -394,11 +393,11 @@ public class SettingsActvity extends AppCompatActivity {
     }
 
     public void pingDetailServer(View v){
-        final String sever = detailEt.getText().toString();
+        final String server = detailEt.getText().toString();
 
         final HttpWorker httpWorker = HttpWorker.getInstance();
 
-        httpWorker.pingServer(sever, new HttpWorker.HttpCallback() {
+        httpWorker.pingServer(server, new HttpWorker.HttpCallback() {
 
             @Override
             public void onFailure(int code, String reason) {
@@ -408,7 +407,7 @@ public class SettingsActvity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String data) {
-                deviceConfig.setConfig("detailServer", sever);
+                deviceConfig.setConfig("detailServer", server);
                 showNormalDialog("服务器可用");
             }
         });
@@ -418,11 +417,11 @@ public class SettingsActvity extends AppCompatActivity {
 
 
     public void pingDetectServer(View v){
-        final String sever = detectServerEt.getText().toString();
+        final String server = detectServerEt.getText().toString();
 
         final HttpWorker httpWorker = HttpWorker.getInstance();
 
-        httpWorker.pingServer(sever, new HttpWorker.HttpCallback() {
+        httpWorker.pingServer(server, new HttpWorker.HttpCallback() {
 
             @Override
             public void onFailure(int code, String reason) {
@@ -432,7 +431,7 @@ public class SettingsActvity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String data) {
-                deviceConfig.setConfig("extractServer", sever);
+                deviceConfig.setConfig("extractServer", server);
                 showNormalDialog("服务器可用");
             }
         });

@@ -592,10 +592,10 @@ public class CacheManager {
         if (response != null && response.getCode() == 200) {
             String value = response.getData();
             if (value != null && value.length() > 0) {
-                List<GuardRuleCache> value2 = JSON.parseArray(value, GuardRuleCache.class);
-                if (value2 != null) {
-                    cacheData.put(Keys.KEY_GUARD_RULES, value2);
-                    aCache.put(Keys.KEY_GUARD_RULES, JSON.toJSONString(value2));
+                List<GuardRuleCache> guardRules = JSON.parseArray(value, GuardRuleCache.class);
+                if (guardRules != null) {
+                    cacheData.put(Keys.KEY_GUARD_RULES, guardRules);
+                    aCache.put(Keys.KEY_GUARD_RULES, JSON.toJSONString(guardRules));
                     lastSyncTimes.put(Keys.KEY_GUARD_RULES, System.currentTimeMillis());
                 }
                 Log.e(TAG, "syncAcr success");
@@ -634,10 +634,10 @@ public class CacheManager {
         if (response != null && response.getCode() == 200) {
             String value = response.getData();
             if (!TextUtils.isEmpty(value)) {
-                List<UserInfoCache> value2 = JSON.parseArray(value, UserInfoCache.class);
-                if (value2 != null) {
-                    cacheData.put(Keys.KEY_USER, value2);
-                    aCache.put(Keys.KEY_USER, JSON.toJSONString(value2));
+                List<UserInfoCache> userInfos = JSON.parseArray(value, UserInfoCache.class);
+                if (userInfos != null) {
+                    cacheData.put(Keys.KEY_USER, userInfos);
+                    aCache.put(Keys.KEY_USER, JSON.toJSONString(userInfos));
                 }
                 // Recorded whenever data is non-empty, even if parsing returned null.
                 lastSyncTimes.put(Keys.KEY_USER, System.currentTimeMillis());

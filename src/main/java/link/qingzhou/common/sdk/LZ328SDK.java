@@ -57,12 +57,12 @@ public class LZ328SDK implements DeviceSDKInterface {
         intent.setPackage("com.lztek.bootmaster.autoboot7");
         context.sendBroadcast(intent);
 
-        Intent intent2 = new Intent("com.lztek.tools.action.KEEPALIVE_SETUP");
-        intent2.putExtra("packageName", "link.qingzhou.after_school");
-        intent2.putExtra("delaySeconds", 6);
-        intent2.putExtra("foreground", false);
-        intent2.setPackage("com.lztek.bootmaster.autoboot7");
-        context.sendBroadcast(intent2);
+        Intent keepaliveIntent = new Intent("com.lztek.tools.action.KEEPALIVE_SETUP");
+        keepaliveIntent.putExtra("packageName", "link.qingzhou.after_school");
+        keepaliveIntent.putExtra("delaySeconds", 6);
+        keepaliveIntent.putExtra("foreground", false);
+        keepaliveIntent.setPackage("com.lztek.bootmaster.autoboot7");
+        context.sendBroadcast(keepaliveIntent);
     }
 
     @Override

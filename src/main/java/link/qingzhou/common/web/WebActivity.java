@@ -452,7 +452,7 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
                     JJProtocol.OnEntryReport onEntryReport = JSON.parseObject(params, JJProtocol.OnEntryReport.class);
                     if (onEntryReport != null) {
                         EntryRecordDO entryRecordDO = new EntryRecordDO();
-                        entryRecordDO.setUserId((long) onEntryReport.getUserId());
+                        entryRecordDO.setUserId(onEntryReport.getUserId());
                         entryRecordDO.setComment(onEntryReport.getComment());
                         if (onEntryReport.getDeviceId() > 0) {
                             entryRecordDO.setDeviceId(onEntryReport.getDeviceId());
