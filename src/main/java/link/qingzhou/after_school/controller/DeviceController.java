@@ -284,9 +284,9 @@ public class DeviceController  {
         intent.addFlags(16777216);
         MyApp.getMyApp().sendBroadcast(intent);
 
-        Intent intent2 = new Intent( "com.lztek.tools.action.KEEPALIVE_UNSET_ALL" );
-        intent2.setPackage( "com.lztek.bootmaster.autoboot7" );
-        MyApp.getMyApp().sendBroadcast( intent2 );
+        Intent keepaliveIntent = new Intent( "com.lztek.tools.action.KEEPALIVE_UNSET_ALL" );
+        keepaliveIntent.setPackage( "com.lztek.bootmaster.autoboot7" );
+        MyApp.getMyApp().sendBroadcast( keepaliveIntent );
 
         Log.d(TAG, "responseData: link.qingzhou.action.QUIT");
         android.os.Process.killProcess(android.os.Process.myPid());

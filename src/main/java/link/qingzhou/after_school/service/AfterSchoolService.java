@@ -170,7 +170,7 @@ public class AfterSchoolService extends Service {
     private void initDevice() {
         String workMode = DeviceConfigV2.get().getString("workMode");
         String schoolId = DeviceConfigV2.get().getString("schoolId");
-        if ("2".equals(workMode)
+        if (Keys.WORK_MODE_NETWORK_STR.equals(workMode)
                 && StringUtils.isNotEmpty(schoolId) && Integer.parseInt(schoolId) > 0) {
             AliIotUtils.getInstance().qzInit(context);
         }

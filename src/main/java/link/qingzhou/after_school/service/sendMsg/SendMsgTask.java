@@ -18,6 +18,7 @@ import link.qingzhou.after_school.config.HdmiConfig;
 import link.qingzhou.after_school.config.WebSocketManager;
 import link.qingzhou.after_school.dao.ClassDao;
 import link.qingzhou.after_school.database.SchoolDataBase;
+import link.qingzhou.after_school.enums.Keys;
 import link.qingzhou.after_school.model.AfterSchoolModel;
 import link.qingzhou.after_school.model.Class;
 import link.qingzhou.after_school.model.Period2;
@@ -73,7 +74,7 @@ public class SendMsgTask extends Thread {
         boolean tmpPeriod = classService.isTmpPeriod();
         for (Class afterSchool : list) {
             if (!classService.inPeriods(afterSchool, time) && !tmpPeriod) {
-                afterSchool.setStatus(0);
+                afterSchool.setStatus(Keys.AFTER_SCHOOL_NOT);
                 classDao.update(afterSchool);
             }
         }

@@ -28,6 +28,7 @@ import link.qingzhou.after_school.config.WebSocketManager;
 import link.qingzhou.after_school.dao.ClassDao;
 import link.qingzhou.after_school.dao.SchoolDao;
 import link.qingzhou.after_school.database.SchoolDataBase;
+import link.qingzhou.after_school.enums.Keys;
 import link.qingzhou.after_school.error.BusinessException;
 import link.qingzhou.after_school.error.EmBussinessError;
 import link.qingzhou.after_school.model.AfterSchoolHistory;
@@ -84,7 +85,7 @@ public class ClassServiceImpl implements ClassService {
     @Override
     public boolean isTmpPeriod() {
         //workMode 为 1 时不判断临时时段
-        if ("1".equals(DeviceConfigV2.get().getString("workMode"))) {
+        if (Keys.WORK_MODE_SINGLE_STR.equals(DeviceConfigV2.get().getString("workMode"))) {
             return false;
         }
         Date now = new Date();
@@ -317,7 +318,7 @@ public class ClassServiceImpl implements ClassService {
             // and no status change.
             pushRemoteMsgToDevice(cls);
             afterSchool(cls);
-            cls.setStatus(1);
+            cls.setStatus(Keys.AFTER_SCHOOL_DONE);
             classDao.update(cls);
         }
     }
@@ -332,7 +333,7 @@ public class ClassServiceImpl implements ClassService {
         classDao.insertHistory(afterSchoolHistory);
 
         // Releases are reported to the server only in workMode "2".
-        if ("2".equals(DeviceConfigV2.get().getString("workMode"))) {
+        if (Keys.WORK_MODE_NETWORK_STR.equals(DeviceConfigV2.get().getString("workMode"))) {
             JSONObject msg = new JSONObject();
             msg.put("deviceId", DeviceUtils.getDeviceId());
             msg.put("userId", cls.getClassMangerId());
@@ -385,7 +386,7 @@ public class ClassServiceImpl implements ClassService {
         School school = schoolService.info();
         SchoolConfig schoolConfig = school.getSchoolConfig();
 
-        if (cls.getStatus() == 1 && schoolConfig.getIsRepeatRead() == 0) {
+        if (cls.getStatus() == Keys.AFTER_SCHOOL_DONE && schoolConfig.getIsRepeatRead() == 0) {
             throw new BusinessException(EmBussinessError.CLASS_1_ERROR);
         }
         WebSocketManager webSocketManager = WebSocketManager.getInstance();
@@ -486,7 +487,7 @@ public class ClassServiceImpl implements ClassService {
         if (dev != null) {
             pushRemoteMsgToDevice(dev);
             afterSchool(dev);
-            dev.setStatus(1);
+            dev.setStatus(Keys.AFTER_SCHOOL_DONE);
             classDao.update(dev);
         }
 
@@ -499,7 +500,7 @@ public class ClassServiceImpl implements ClassService {
         if (cls != null) {
             pushRemoteMsgToDevice(cls);
             afterSchool(cls);
-            cls.setStatus(1);
+            cls.setStatus(Keys.AFTER_SCHOOL_DONE);
             classDao.update(cls);
         }
     }
@@ -594,7 +595,7 @@ public class ClassServiceImpl implements ClassService {
                 }
                 Log.d(TAG, "" + cls.getReadName() + " 今日放学状态" + reset);
                 if (!reset) {
-                    cls.setStatus(0);
+                    cls.setStatus(Keys.AFTER_SCHOOL_NOT);
                     classDao.update(cls);
                 }
             }

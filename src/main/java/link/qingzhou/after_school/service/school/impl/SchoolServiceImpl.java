@@ -18,6 +18,7 @@ import link.qingzhou.after_school.dao.ClassDao;
 import link.qingzhou.after_school.dao.DeviceDao;
 import link.qingzhou.after_school.dao.SchoolDao;
 import link.qingzhou.after_school.database.SchoolDataBase;
+import link.qingzhou.after_school.enums.Keys;
 import link.qingzhou.after_school.model.AfterSchoolHistory;
 import link.qingzhou.after_school.model.AfterSchoolPageRequest;
 import link.qingzhou.after_school.model.DeviceDo;
@@ -117,12 +118,12 @@ public class SchoolServiceImpl implements SchoolService{
         AliIotUtils aliIotUtils = AliIotUtils.getInstance();
         aliIotUtils.isInit();
 
-        if (workMode == 2) {
-            DeviceConfigV2.get().setConfig("workMode", "2");
+        if (workMode == Keys.WORK_MODE_NETWORK) {
+            DeviceConfigV2.get().setConfig("workMode", Keys.WORK_MODE_NETWORK_STR);
             // 所有旧班级数据清空
             classDao.deleteAll();
         } else {
-            DeviceConfigV2.get().setConfig("workMode", "1");
+            DeviceConfigV2.get().setConfig("workMode", Keys.WORK_MODE_SINGLE_STR);
             DeviceConfigV2.get().setConfig("ali_ds", "");
         }
 
@@ -227,7 +228,7 @@ public class SchoolServiceImpl implements SchoolService{
         // 保存学校配置
         schoolDao.insert(school);
         // 判断当前是否为二代模式
-        if (school.getSchoolId() > 0 && school.getSchoolConfig().getWorkMode() == 2) {
+        if (school.getSchoolId() > 0 && school.getSchoolConfig().getWorkMode() == Keys.WORK_MODE_NETWORK) {
             // 初始化一些数据
             DeviceConfigV2.get().setConfig("servier", school.getSchoolConfig().getBaseApi());
             DeviceConfigV2.get().setConfig("schoolId", school.getSchoolId());
@@ -273,7 +274,7 @@ public class SchoolServiceImpl implements SchoolService{
         deviceDo.setModel(Build.MODEL);
         deviceDo.setLocationCodeId(schoolConfig.getLocationId());
         ACache aCache = ACache.get(AfterSchoolService.context);
-        HttpUtil.getInstance().updateDeviceInfo(((int) school.getSchoolId()), deviceDo, new HttpUtil.HttpCallback() {
+        HttpUtil.getInstance().updateDeviceInfo((int) school.getSchoolId(), deviceDo, new HttpUtil.HttpCallback() {
             @Override
             public void onFailure(int code, String error) {
                 super.onFailure(code, error);
@@ -287,7 +288,7 @@ public class SchoolServiceImpl implements SchoolService{
             @Override
             public void onSuccess(String responseData) {
                 Log.d(getClass().getSimpleName(), "responseData: " + responseData);
-                aCache.put("workMode", "2");
+                aCache.put("workMode", Keys.WORK_MODE_NETWORK_STR);
                 // 加载基础信息
                 loadConfigInit();
             }
