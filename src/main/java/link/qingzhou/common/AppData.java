@@ -53,9 +53,9 @@ public class AppData extends Application {
         // Secondary processes have a ":" in their name and return early, so the setup below runs
         // only in the main process. If no running process matches this pid, the name is null and
         // setup still runs.
-        String pid = getProcessName(this);
-        Log.d(TAG, "pid: " + pid);
-        if (pid != null && pid.contains(":")) {
+        String processName = getProcessName(this);
+        Log.d(TAG, "process: " + processName);
+        if (processName != null && processName.contains(":")) {
             return;
         }
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);

@@ -88,7 +88,7 @@ public class GlobalInfo {
 
     //清除错误
     public void clearErr(int eCode) {
-        currentErr.remove(eCode);;
+        currentErr.remove(eCode);
     }
 
     private boolean hasErr() {
