@@ -1,6 +1,7 @@
 package link.qingzhou.after_school;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class ScreenActivity extends WebActivity {
         webView = findViewById(R.id.webview);
         workInfo = findViewById(R.id.work_info);
         errTip = findViewById(R.id.err_tip);
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
     }
 
     @Override
@@ -112,9 +113,9 @@ public class ScreenActivity extends WebActivity {
         Intent intent = new Intent("link.qingzhou.action.QUIT");
         intent.addFlags(0x01000000);
         sendBroadcast(intent);
-        Intent keepaliveEnableAllIntent = new Intent("com.lztek.tools.action.KEEPALIVE_UNSET_ALL");
-        keepaliveEnableAllIntent.setPackage("com.lztek.bootmaster.autoboot7");
-        sendBroadcast(keepaliveEnableAllIntent);
+        Intent keepaliveUnsetAllIntent = new Intent("com.lztek.tools.action.KEEPALIVE_UNSET_ALL");
+        keepaliveUnsetAllIntent.setPackage("com.lztek.bootmaster.autoboot7");
+        sendBroadcast(keepaliveUnsetAllIntent);
 
         Log.d(TAG, "responseData: link.qingzhou.action.QUIT");
 
@@ -165,7 +166,7 @@ public class ScreenActivity extends WebActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventShouldWebRefresh eventASConfigChanged) {
+    public void onMessageEvent(EventShouldWebRefresh eventShouldWebRefresh) {
         Log.i(TAG, "EventShouldWebRefresh，刷新页面");
         callJs("refresh", "");
 

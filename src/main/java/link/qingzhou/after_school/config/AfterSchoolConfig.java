@@ -2,6 +2,8 @@ package link.qingzhou.after_school.config;
 
 import java.util.Date;
 
+import link.qingzhou.after_school.enums.Keys;
+
 /**
  * 放学系统配置类
  */
@@ -244,13 +246,13 @@ public class AfterSchoolConfig {
      * here, for example readTime 3 and showTime 2. Every other field starts null.
      */
     public AfterSchoolConfig() {
-        this.readTime = 3;
-        this.showTime = 2;
+        this.readTime = Keys.AFTER_SCHOOL_READ_TIME;
+        this.showTime = Keys.AFTER_SCHOOL_SHOW_TIME;
         this.systemName = "可视化放学系统";
-        this.showSize = "0";
-        this.mode = 0;
+        this.showSize = Keys.AFTER_SCHOOL_SHOW_SIZE;
+        this.mode = Keys.AFTER_SCHOOL_SHOW_MODE;
         this.tableNumber = "";
-        this.showPixel = false;
+        this.showPixel = Keys.AFTER_SCHOOL_SHOW_PIXEL;
     }
 
     public int getReadTime() {

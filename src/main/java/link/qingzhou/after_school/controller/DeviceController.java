@@ -147,7 +147,7 @@ public class DeviceController  {
         versionInfo.setWorkMode(schoolConfig.getWorkMode());
         DeviceDo device = DeviceConfigV2.get().getDevice();
         if (device != null && device.getId() != null) {
-            versionInfo.setDeviceId(device.getId());;
+            versionInfo.setDeviceId(device.getId());
         }
 
         return CommonReturnType.create( versionInfo );
@@ -194,14 +194,14 @@ public class DeviceController  {
         AfterSchoolConfig config = null;
         if (StringUtils.isEmpty(s)) {
             config = new AfterSchoolConfig();
-            config.setReadTime(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_READ_TIME", 3));
-            config.setShowTime(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_TIME", 2));
+            config.setReadTime(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_READ_TIME", Keys.AFTER_SCHOOL_READ_TIME));
+            config.setShowTime(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_TIME", Keys.AFTER_SCHOOL_SHOW_TIME));
             config.setSystemName(SharedPreferencesUtils.get(MyApp.getMyApp()).getString("AFTER_SCHOOL_SYSTEM_NAME", "可视化放学系统"));
             config.setReaderConfig(SharedPreferencesUtils.get(MyApp.getMyApp()).getString("readerConfig", ""));
-            config.setShowSize(SharedPreferencesUtils.get(MyApp.getMyApp()).getString("AFTER_SCHOOL_SHOW_SIZE", "0"));
-            config.setMode(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_MODE", 0));
+            config.setShowSize(SharedPreferencesUtils.get(MyApp.getMyApp()).getString("AFTER_SCHOOL_SHOW_SIZE", Keys.AFTER_SCHOOL_SHOW_SIZE));
+            config.setMode(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_MODE", Keys.AFTER_SCHOOL_SHOW_MODE));
             config.setTableNumber(SharedPreferencesUtils.get(MyApp.getMyApp()).getString("AFTER_SCHOOL_SHOW_TABLE_NUMBER", ""));
-            config.setShowPixel(SharedPreferencesUtils.get(MyApp.getMyApp()).getBoolean("AFTER_SCHOOL_SHOW_PIXEL", false));
+            config.setShowPixel(SharedPreferencesUtils.get(MyApp.getMyApp()).getBoolean("AFTER_SCHOOL_SHOW_PIXEL", Keys.AFTER_SCHOOL_SHOW_PIXEL));
             config.setShowPixelX(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_PIXEL_X", Keys.AFTER_SCHOOL_SHOW_PIXEL_X));
             config.setShowPixelY(SharedPreferencesUtils.get(MyApp.getMyApp()).getInt("AFTER_SCHOOL_SHOW_PIXEL_Y", Keys.AFTER_SCHOOL_SHOW_PIXEL_Y));
         } else {
@@ -284,9 +284,9 @@ public class DeviceController  {
         intent.addFlags(16777216);
         MyApp.getMyApp().sendBroadcast(intent);
 
-        Intent keepaliveIntent = new Intent( "com.lztek.tools.action.KEEPALIVE_UNSET_ALL" );
-        keepaliveIntent.setPackage( "com.lztek.bootmaster.autoboot7" );
-        MyApp.getMyApp().sendBroadcast( keepaliveIntent );
+        Intent keepaliveUnsetAllIntent = new Intent( "com.lztek.tools.action.KEEPALIVE_UNSET_ALL" );
+        keepaliveUnsetAllIntent.setPackage( "com.lztek.bootmaster.autoboot7" );
+        MyApp.getMyApp().sendBroadcast( keepaliveUnsetAllIntent );
 
         Log.d(TAG, "responseData: link.qingzhou.action.QUIT");
         android.os.Process.killProcess(android.os.Process.myPid());

@@ -235,12 +235,12 @@ public class AfterSchoolService extends Service {
         if (permissions == null || permissions.length == 0) {
             return true;
         }
-        boolean hasPmAll = true;
+        boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
-            boolean pmBl = ContextCompat.checkSelfPermission(context,  permissions[i]) == PackageManager.PERMISSION_GRANTED;
-            hasPmAll &= pmBl;
+            boolean granted = ContextCompat.checkSelfPermission(context,  permissions[i]) == PackageManager.PERMISSION_GRANTED;
+            allGranted &= granted;
         }
-        return hasPmAll;
+        return allGranted;
     }
 
     /**

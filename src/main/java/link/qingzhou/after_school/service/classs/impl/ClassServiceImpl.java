@@ -116,7 +116,7 @@ public class ClassServiceImpl implements ClassService {
         int day = DateUtil.getDayOrWeek(d);
 
         for (ClassVO classVO : list) {
-            boolean b = false;
+            boolean hasPeriod = false;
             if (classVO.getConfig() != null) {
                 PeriodConfig periodConfig = JSON.parseObject(classVO.getConfig(), PeriodConfig.class);
                 List<Period2> periods2 = getPeriods2(periodConfig);
@@ -132,15 +132,15 @@ public class ClassServiceImpl implements ClassService {
                                 if (period == null || period.getStart() == null || period.getEnd() == null) {
                                     continue;
                                 }
-                                boolean ps = now >= period.getStart().getTime();
-                                boolean pe = now <= period.getEnd().getTime();
+                                boolean afterStart = now >= period.getStart().getTime();
+                                boolean beforeEnd = now <= period.getEnd().getTime();
                                 //非全部查询时只显示当前时间段内的
                                 if (all != 1) {
-                                    if (ps && pe) {
-                                        b = true;
+                                    if (afterStart && beforeEnd) {
+                                        hasPeriod = true;
                                     }
                                 } else {
-                                    b = true;
+                                    hasPeriod = true;
                                 }
                             }
                         }
@@ -149,7 +149,7 @@ public class ClassServiceImpl implements ClassService {
                 classVO.setPeriodConfig(periodConfig);
             }
             //判断班级是否显示是否启动
-            if (all != 1 && !abAll && !b && !inTmp) {
+            if (all != 1 && !abAll && !hasPeriod && !inTmp) {
                 continue;
             }
             newList.add(classVO);
@@ -250,11 +250,11 @@ public class ClassServiceImpl implements ClassService {
             throw new BusinessException(EmBussinessError.SCHOOL_NOT_INIT);
         }
 
-        String BaseUrl = "http://" + school.getSchoolConfig().getBaseApi()
+        String baseUrl = "http://" + school.getSchoolConfig().getBaseApi()
                 + "/org/dept/{0}/getAllDeptPeriods?showCycle=true&newPeriods=true";
         // String.valueOf keeps MessageFormat from formatting the id as a number, which would
         // insert grouping, e.g. 12345 as "12,345".
-        String url = MessageFormat.format(BaseUrl, String.valueOf(school.getSchoolId()));
+        String url = MessageFormat.format(baseUrl, String.valueOf(school.getSchoolId()));
         String result = HttpUtil.getInstance().sendGet(url);
         Log.d(TAG, "同步数据返回：" + result);
 
@@ -468,30 +468,30 @@ public class ClassServiceImpl implements ClassService {
     public Class afterSchoolByCard(String card) {
         // Throws NumberFormatException when the card is not a plain number.
         long cardNo = Long.parseLong(card);
-        List<Class> devs = classDao.queryByCard(cardNo);
-        Class dev = null;
-        if (!CollectionUtil.isEmpty(devs)) {
-            for (Class cls : devs) {
+        List<Class> classesWithCard = classDao.queryByCard(cardNo);
+        Class cardClass = null;
+        if (!CollectionUtil.isEmpty(classesWithCard)) {
+            for (Class cls : classesWithCard) {
                 if (StringUtils.isNotBlank(cls.getCard())) {
                     // The card field may hold several numbers separated by commas, so the exact
                     // number is checked after the query; the first class holding it wins.
-                    List<Long> collect = Arrays.asList(cls.getCard().split(",")).stream().map(Long::parseLong).collect(Collectors.toList());
-                    if (collect.contains(cardNo)) {
-                        dev = cls;
+                    List<Long> cards = Arrays.asList(cls.getCard().split(",")).stream().map(Long::parseLong).collect(Collectors.toList());
+                    if (cards.contains(cardNo)) {
+                        cardClass = cls;
                         break;
                     }
                 }
             }
         }
 
-        if (dev != null) {
-            pushRemoteMsgToDevice(dev);
-            afterSchool(dev);
-            dev.setStatus(Keys.AFTER_SCHOOL_DONE);
-            classDao.update(dev);
+        if (cardClass != null) {
+            pushRemoteMsgToDevice(cardClass);
+            afterSchool(cardClass);
+            cardClass.setStatus(Keys.AFTER_SCHOOL_DONE);
+            classDao.update(cardClass);
         }
 
-        return dev;
+        return cardClass;
     }
 
     @Override
@@ -578,13 +578,13 @@ public class ClassServiceImpl implements ClassService {
 
             for (Class cls : classes) {
                 boolean reset = false;
-                List<AfterSchoolHistory> collect = afterSchoolHistories.stream().filter(history -> Objects.equals(history.getClazzId(), cls.getId())).collect(Collectors.toList());
-                if (!CollectionUtil.isEmpty(collect)) {
+                List<AfterSchoolHistory> classHistories = afterSchoolHistories.stream().filter(history -> Objects.equals(history.getClazzId(), cls.getId())).collect(Collectors.toList());
+                if (!CollectionUtil.isEmpty(classHistories)) {
                     Period period = getClassPeriod(cls, DateUtil.getShortTime(new Date()));
                     if (period == null) {
                         reset = false;
                     } else {
-                        for (AfterSchoolHistory history : collect) {
+                        for (AfterSchoolHistory history : classHistories) {
                             long afterSchoolTime = DateUtil.getShortTime(history.getAfterTime());
                             reset = afterSchoolTime >= period.getStart().getTime() && afterSchoolTime <= period.getEnd().getTime();
                             if (reset) {

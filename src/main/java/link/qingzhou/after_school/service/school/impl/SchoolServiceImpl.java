@@ -87,7 +87,7 @@ public class SchoolServiceImpl implements SchoolService{
         School school = info();
         SchoolConfig schoolConfig = school.getSchoolConfig();
         schoolConfig.setMasterSlave(masterSlave);
-        if (masterSlave == 1) {
+        if (masterSlave == Keys.MASTER_SLAVE_MODE_MASTER) {
             schoolConfig.setHost("127.0.0.1");
         }
         school.setJsonConfig(JSON.toJSONString(schoolConfig));
