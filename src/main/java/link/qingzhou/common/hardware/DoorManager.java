@@ -131,8 +131,7 @@ public class DoorManager {
 
         // keep the pin high for the requested duration
         try {
-            long delay = duration;
-            Thread.sleep(delay);
+            Thread.sleep(duration);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -143,7 +143,7 @@ public class DeviceUtils {
     }
 
     public static String getProp(String key) {
-        String coreVersion = "";
+        String value = "";
         try {
             Process process = Runtime.getRuntime().exec("getprop " + key);
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
@@ -151,22 +151,22 @@ public class DeviceUtils {
             String line = "";
             while (line != null
                     && (line = input.readLine()) != null) {
-                coreVersion = line.trim();
+                value = line.trim();
                 break;
             }
             // Unlike getSn, empty output is reported as null.
-            if (coreVersion.length() == 0) {
+            if (value.length() == 0) {
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return coreVersion;
+        return value;
     }
 
     public static String setProp(String key, String val) {
-        String coreVersion = "";
+        String value = "";
         try {
             // exec(String) splits the command on whitespace, so a value containing spaces reaches
             // setprop as extra arguments. Returns the first output line, or null when there is
@@ -177,17 +177,17 @@ public class DeviceUtils {
             String line = "";
             while (line != null
                     && (line = input.readLine()) != null) {
-                coreVersion = line.trim();
+                value = line.trim();
                 break;
             }
-            if (coreVersion.length() == 0) {
+            if (value.length() == 0) {
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return coreVersion;
+        return value;
     }
 
     /**

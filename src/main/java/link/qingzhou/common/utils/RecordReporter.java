@@ -65,11 +65,11 @@ public class RecordReporter {
         try {
             // Reloads records left unsent by a previous run. An unreadable cache entry is only
             // logged.
-            String vs = aCache.getAsString("entryReports");
-            if (vs != null) {
-                List<EntryRecordDO> vl = JSON.parseArray(vs, EntryRecordDO.class);
-                if (vl != null && vl.size() > 0) {
-                    reportEntryRecordQueue.addAll(vl);
+            String savedReports = aCache.getAsString("entryReports");
+            if (savedReports != null) {
+                List<EntryRecordDO> savedRecords = JSON.parseArray(savedReports, EntryRecordDO.class);
+                if (savedRecords != null && savedRecords.size() > 0) {
+                    reportEntryRecordQueue.addAll(savedRecords);
                 }
             }
         } catch (Exception e) {
@@ -140,8 +140,8 @@ public class RecordReporter {
                 reports.clear();
                 aCache.put("entryReports", JSON.toJSONString(reportEntryRecordQueue.toArray()));
             }
-        } catch (Throwable e3) {
-            e3.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

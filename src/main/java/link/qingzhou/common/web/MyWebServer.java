@@ -75,8 +75,8 @@ public class MyWebServer extends NanoHTTPD {
         }
 
 
-        MyRespose respose = new MyRespose(200,"","success");
-        return wrapResponse(session, newFixedLengthResponse(Response.Status.OK, "application/json", JSON.toJSONString(respose)));
+        MyRespose response = new MyRespose(200,"","success");
+        return wrapResponse(session, newFixedLengthResponse(Response.Status.OK, "application/json", JSON.toJSONString(response)));
     }
 
     Callback mCallback;

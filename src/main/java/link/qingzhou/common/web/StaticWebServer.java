@@ -21,23 +21,23 @@ public class StaticWebServer extends NanoHTTPD {
 
     private String wwwRoot;
 
-    static final Map<String, String> mimeTyps = new HashMap<String, String>();
+    static final Map<String, String> mimeTypes = new HashMap<String, String>();
 
     static {
-        mimeTyps.put(".css", "text/css");
-        mimeTyps.put(".js", "text/javascript");
-        mimeTyps.put(".htm", "text/html");
-        mimeTyps.put(".html", "text/html");
-        mimeTyps.put(".txt", "text/plain");
-        mimeTyps.put(".bmp", "image/x-ms-bmp");
-        mimeTyps.put(".jpg", "image/jpeg");
-        mimeTyps.put(".jpeg", "image/jpeg");
-        mimeTyps.put(".gif", "image/gif");
-        mimeTyps.put(".png", "image/png");
-        mimeTyps.put(".tiff", "image/tiff");
-        mimeTyps.put(".tif", "image/tiff");
+        mimeTypes.put(".css", "text/css");
+        mimeTypes.put(".js", "text/javascript");
+        mimeTypes.put(".htm", "text/html");
+        mimeTypes.put(".html", "text/html");
+        mimeTypes.put(".txt", "text/plain");
+        mimeTypes.put(".bmp", "image/x-ms-bmp");
+        mimeTypes.put(".jpg", "image/jpeg");
+        mimeTypes.put(".jpeg", "image/jpeg");
+        mimeTypes.put(".gif", "image/gif");
+        mimeTypes.put(".png", "image/png");
+        mimeTypes.put(".tiff", "image/tiff");
+        mimeTypes.put(".tif", "image/tiff");
 
-        mimeTyps.put(".mp4","video/mp4");
+        mimeTypes.put(".mp4","video/mp4");
     }
 
     public static StaticWebServer get(){
@@ -130,7 +130,7 @@ public class StaticWebServer extends NanoHTTPD {
 
             String suffix = filePath.substring(filePath.lastIndexOf("."));
 
-            mime = mimeTyps.get(suffix);
+            mime = mimeTypes.get(suffix);
             if (mime == null) {
                 mime = "text/plain";
             }

@@ -83,14 +83,13 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File path = cacheDir;
-            hybridCacheManager.addCacheInterceptor(new ImageInterceptor(WebActivity.this, SimpleCacheProvider.open(WebActivity.this, path, 1024L * 1024 * 1024)));
+            hybridCacheManager.addCacheInterceptor(new ImageInterceptor(WebActivity.this, SimpleCacheProvider.open(WebActivity.this, cacheDir, 1024L * 1024 * 1024)));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         initWebView();
-        (AliIotUtils.getInstance()).addCustProcessor(this);
+        AliIotUtils.getInstance().addCustProcessor(this);
         if (isNoConfigJumpSettings() && !DeviceConfigV2.get().isValidConfig()) {
             openSettings(null);
         }
@@ -226,7 +225,7 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
             Log.e("onResume", "WebServer start failed" + e.getMessage());
         }
 
-        View no_www_box = findViewById(R.id.no_www_box);
+        View noWwwBox = findViewById(R.id.no_www_box);
         tempDeviceUrl = DeviceConfigV2.get().getString("deviceUrl");
         // web zip版本安装在此目录下
         String wwwRoot = getFilesDir().getAbsolutePath();
@@ -234,7 +233,7 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
 
         boolean localWwwExist = (file.exists() && file.isDirectory() && file.listFiles().length > 0);
         if (!StringUtils.isEmpty(tempDeviceUrl)) { // 有配置时
-            no_www_box.setVisibility(View.GONE);
+            noWwwBox.setVisibility(View.GONE);
             if (tempDeviceUrl.endsWith(".zip")) { // zip包作为资源
                 File dir = new File(getBaseContext().getFilesDir().getAbsolutePath());
                 if (dir.exists() && dir.isDirectory()) {
@@ -273,11 +272,11 @@ public class WebActivity extends RfidReaderActivity implements MyWebServer.Callb
             }
         } else { // 未配置时
             if (localWwwExist) { // 本地存在zip解压版本
-                no_www_box.setVisibility(View.GONE);
+                noWwwBox.setVisibility(View.GONE);
                 String pageRoot = wwwRoot + "/www";
                 loadLocalWwwRoot(pageRoot);
             } else {
-                no_www_box.setVisibility(View.VISIBLE);
+                noWwwBox.setVisibility(View.VISIBLE);
             }
         }
     }
